@@ -1,0 +1,76 @@
+package com.garvirix.kagdduyuruetkinlik;
+
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+
+import com.garvirix.kagdduyuruetkinlik.Activity.DefaultActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import sunucu.ApiSunucusu;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Each test gets a fresh backend replacement, which the app reaches through the http proxy setting. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class Ortam {
+    protected static final String TOKEN = "test:uye";
+    protected static final String SIFRELI = "testqwertyuye";
+    protected ApiSunucusu sunucu;
+
+    @Before
+    public void sunucuyuBaslat() throws IOException {
+        sunucu = new ApiSunucusu("stubs/backend/sunucu/veri.txt");
+        int port = sunucu.baslat(0);
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+        DefaultActivity.mevcutGrup = -1;
+    }
+
+    @After
+    public void sunucuyuDurdur() {
+        sunucu.durdur();
+    }
+
+    /** A registered member, following the groups with these codes, whose token the app holds. */
+    protected static void uye(String... grupKodlari) throws IOException {
+        sor("/api/uye/GetYeniUyeyiKaydet/24/" + SIFRELI);
+        for (String kod : grupKodlari) sor("/api/uye/GetYeniUye/" + kod + "/" + SIFRELI);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .edit().putString("token", TOKEN).commit();
+    }
+
+    /** What the backend answers now. */
+    protected static String sor(String yol) throws IOException {
+        try (InputStream in = new URL("http://api.example" + yol).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Runs the main looper until the condition holds, as the app's answers arrive from Volley. */
+    protected static void bekle(BooleanSupplier kosul) {
+        long son = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < son) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (kosul.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("beklenen durum gelmedi");
+    }
+}
