@@ -2,6 +2,7 @@ package com.garvirix.kagdduyuruetkinlik;
 
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.View;
 
 
 import com.garvirix.kagdduyuruetkinlik.Activity.DefaultActivity;
@@ -9,6 +10,7 @@ import com.garvirix.kagdduyuruetkinlik.Activity.DefaultActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -50,6 +52,13 @@ public abstract class Ortam {
         for (String kod : grupKodlari) sor("/api/uye/GetYeniUye/" + kod + "/" + SIFRELI);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .edit().putString("token", TOKEN).commit();
+    }
+
+    /** The launcher activity, once the events' answer has taken the loading panel away. */
+    protected static DefaultActivity anasayfa() {
+        DefaultActivity activity = Robolectric.buildActivity(DefaultActivity.class).setup().get();
+        bekle(() -> activity.findViewById(R.id.llLoad).getVisibility() == View.GONE);
+        return activity;
     }
 
     /** What the backend answers now. */
