@@ -180,7 +180,7 @@ public class BildirimDetayActivity extends AppCompatActivity {
         String[] aylar = getResources().getStringArray(R.array.aylar);
 
         tvBDetayTarih.setText(
-                cal.get(Calendar.DAY_OF_MONTH) + " " + aylar[intAy].toString() + " "
+                cal.get(Calendar.DAY_OF_MONTH) + " " + aylar[intAy + 1].toString() + " "
                 + cal.get(cal.YEAR) + "\n" + date.getHours() + ":" + date.getMinutes()
         );
 
@@ -256,12 +256,12 @@ public class BildirimDetayActivity extends AppCompatActivity {
 
         if(index != -1) {
 
-            if (activity.equals("class com.garvirix.izuduyuruetkinlik.Activity.GrupBildirimleriActivity")) {
+            if (activity.equals("class com.garvirix.kagdduyuruetkinlik.Activity.GrupBildirimleriActivity")) {
 
                 GeriBildirimiGorunumeUyarla("grupBildirimleriActivity", GrupBildirimleriActivity.lstEtkilesimler, GrupBildirimleriActivity.lstKatilimSayisi,
                         index, gonderilecekgeriBildirim, gelenEtkilesim.getGeriBildirim(), GrupBildirimleriActivity.bildirimAdapter);
 
-            } else if (activity.equals("class com.garvirix.izuduyuruetkinlik.Activity.DefaultActivity")) {
+            } else if (activity.equals("class com.garvirix.kagdduyuruetkinlik.Activity.DefaultActivity")) {
 
                 GeriBildirimiGorunumeUyarla("defaultActivity", DefaultActivity.lstEtkilesimler,
                         DefaultActivity.lstKatilimSayisi, index, gonderilecekgeriBildirim,

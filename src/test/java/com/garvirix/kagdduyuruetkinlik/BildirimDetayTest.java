@@ -1,0 +1,59 @@
+package com.garvirix.kagdduyuruetkinlik;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.garvirix.kagdduyuruetkinlik.Activity.BildirimDetayActivity;
+import com.garvirix.kagdduyuruetkinlik.Activity.DefaultActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class BildirimDetayTest extends Ortam {
+
+    private static String katilim(ListView liste) {
+        View satir = liste.getAdapter().getView(0, null, liste);
+        return ((TextView) satir.findViewById(R.id.tvKatilanKisiSayisi)).getText().toString();
+    }
+
+    @Test
+    public void ayinAdiGosterilirOkunurVeKatilimListeyeYansir() throws Exception {
+        uye("GENEL2026");
+        DefaultActivity a = anasayfa();
+        ListView liste = a.findViewById(R.id.lstViewBildirimler);
+        bekle(() -> liste.getChildCount() > 0 && DefaultActivity.gruplarAdapter != null);
+        liste.getChildAt(0).performClick();
+        Intent intent = shadowOf(a).getNextStartedActivity();
+
+        BildirimDetayActivity d = Robolectric.buildActivity(BildirimDetayActivity.class, intent).setup().get();
+        assertEquals("YILSONU YEMEĞI", ((TextView) d.findViewById(R.id.tvBDetayBaslik)).getText().toString());
+        assertEquals("1 Aralık 2026\n10:5", ((TextView) d.findViewById(R.id.tvBDetayTarih)).getText().toString());
+        RadioGroup secenekler = d.findViewById(R.id.rdbtnKatilimGeriBildirimi);
+        assertEquals(View.VISIBLE, secenekler.getVisibility());
+        bekle(() -> {
+            try {
+                return sor("/api/bildirim/GetBildirimler/" + SIFRELI).contains("\"BildirimId\":2,\"OkunmaDurumu\":true");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+
+        secenekler.getChildAt(0).performClick();
+        d.findViewById(R.id.btnTamam).performClick();
+        assertEquals("SEN ve 2 kişi daha buna katılıyor", katilim(liste));
+        bekle(() -> {
+            try {
+                return sor("/api/bildirim/GetBildirimler/" + SIFRELI).contains("\"BildirimId\":2,\"OkunmaDurumu\":true,\"GeriBildirim\":\"Katılıyorum\"");
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+}
