@@ -46,12 +46,15 @@ public abstract class Ortam {
         sunucu.durdur();
     }
 
-    /** A registered member, following the groups with these codes, whose token the app holds. */
+    /**
+     * A registered member, following the groups with these codes, whose token the app holds, and
+     * who has opened the events tab before.
+     */
     protected static void uye(String... grupKodlari) throws IOException {
         sor("/api/uye/GetYeniUyeyiKaydet/24/" + SIFRELI);
         for (String kod : grupKodlari) sor("/api/uye/GetYeniUye/" + kod + "/" + SIFRELI);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-                .edit().putString("token", TOKEN).commit();
+                .edit().putString("token", TOKEN).putBoolean("ilkAcilis", false).commit();
     }
 
     /** The launcher activity, once the events' answer has taken the loading panel away. */
@@ -59,6 +62,29 @@ public abstract class Ortam {
         DefaultActivity activity = Robolectric.buildActivity(DefaultActivity.class).setup().get();
         bekle(() -> activity.findViewById(R.id.llLoad).getVisibility() == View.GONE);
         return activity;
+    }
+
+    /** Whether the backend's answer to the call holds the text. */
+    protected static boolean sunucuda(String yol, String metin) {
+        try {
+            return sor(yol).contains(metin);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /** The visible texts on the activity's screen, a snackbar's among them. */
+    protected static String ekrandakiler(android.app.Activity a) {
+        StringBuilder sb = new StringBuilder();
+        topla(a.getWindow().getDecorView(), sb);
+        return sb.toString();
+    }
+
+    private static void topla(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof android.widget.TextView) sb.append(((android.widget.TextView) v).getText()).append('\n');
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) topla(((android.view.ViewGroup) v).getChildAt(i), sb);
     }
 
     /** What the backend answers now. */
