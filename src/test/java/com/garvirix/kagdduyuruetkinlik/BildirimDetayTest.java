@@ -37,23 +37,11 @@ public class BildirimDetayTest extends Ortam {
         assertEquals("1 Aralık 2026\n10:5", ((TextView) d.findViewById(R.id.tvBDetayTarih)).getText().toString());
         RadioGroup secenekler = d.findViewById(R.id.rdbtnKatilimGeriBildirimi);
         assertEquals(View.VISIBLE, secenekler.getVisibility());
-        bekle(() -> {
-            try {
-                return sor("/api/bildirim/GetBildirimler/" + SIFRELI).contains("\"BildirimId\":2,\"OkunmaDurumu\":true");
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        bekle(() -> sunucuda("/api/bildirim/GetBildirimler/" + SIFRELI, "\"BildirimId\":2,\"OkunmaDurumu\":true"));
 
         secenekler.getChildAt(0).performClick();
         d.findViewById(R.id.btnTamam).performClick();
         assertEquals("SEN ve 2 kişi daha buna katılıyor", katilim(liste));
-        bekle(() -> {
-            try {
-                return sor("/api/bildirim/GetBildirimler/" + SIFRELI).contains("\"BildirimId\":2,\"OkunmaDurumu\":true,\"GeriBildirim\":\"Katılıyorum\"");
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        bekle(() -> sunucuda("/api/bildirim/GetBildirimler/" + SIFRELI, "\"BildirimId\":2,\"OkunmaDurumu\":true,\"GeriBildirim\":\"Katılıyorum\""));
     }
 }

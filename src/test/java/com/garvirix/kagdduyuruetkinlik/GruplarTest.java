@@ -31,18 +31,19 @@ public class GruplarTest extends Ortam {
         return ((android.view.ViewGroup) liste.getChildAt(i)).getChildAt(3);
     }
 
-    /** The groups tab, its list laid out with the given number of rows. */
-    private static DefaultActivity gruplarSekmesi(int satir) {
+    /** The groups tab with all three groups, once the followed groups have been counted. */
+    private static DefaultActivity gruplarSekmesi(String takipEdilen) {
         DefaultActivity a = anasayfa();
+        bekle(() -> ((TextView) a.findViewById(R.id.tvToplamUyeOlunanGrupSayisi)).getText().toString().equals(takipEdilen));
         a.<android.support.design.widget.BottomNavigationView>findViewById(R.id.navigation).setSelectedItemId(R.id.navigation_dashboard);
-        bekle(() -> gruplar(a).getVisibility() == View.VISIBLE && gruplar(a).getChildCount() == satir);
+        bekle(() -> gruplar(a).getVisibility() == View.VISIBLE && gruplar(a).getChildCount() == 3);
         return a;
     }
 
     @Test
     public void sekmelerGruplariSuzerVeBosPaneliGosterir() throws Exception {
         uye("GENEL2026", "GENC2026", "SPOR2026");
-        DefaultActivity a = gruplarSekmesi(3);
+        DefaultActivity a = gruplarSekmesi("3");
         assertEquals("Genel Duyurular", grupAdi(gruplar(a), 0));
         assertEquals("2", ((TextView) gruplar(a).getChildAt(0).findViewById(R.id.tvOkunmayanBildirimSayisi)).getText().toString());
 
@@ -59,38 +60,25 @@ public class GruplarTest extends Ortam {
     @Test
     public void satirdanTakipEdilirVeBirakilir() throws Exception {
         uye("GENEL2026");
-        DefaultActivity a = gruplarSekmesi(3);
+        DefaultActivity a = gruplarSekmesi("1");
         TextView sayi = a.findViewById(R.id.tvToplamUyeOlunanGrupSayisi);
-        bekle(() -> sayi.getText().toString().equals("1"));
 
         takipButonu(gruplar(a), 2).performClick();
         assertEquals("2", sayi.getText().toString());
-        bekle(() -> {
-            try {
-                return sor("/api/grup/GetGruplar/88/" + SIFRELI + "/TAKIP_ETTIKLERIM").contains("Spor Kulübü");
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        bekle(() -> sunucuda("/api/grup/GetGruplar/88/" + SIFRELI + "/TAKIP_ETTIKLERIM", "Spor Kulübü"));
 
         a.findViewById(R.id.btnTakipEttiklerim).performClick();
         bekle(() -> gruplar(a).getChildCount() == 2 && grupAdi(gruplar(a), 1).equals("Spor Kulübü"));
         takipButonu(gruplar(a), 0).performClick();
         assertEquals("1", sayi.getText().toString());
         bekle(() -> gruplar(a).getChildCount() == 1 && grupAdi(gruplar(a), 0).equals("Spor Kulübü"));
-        bekle(() -> {
-            try {
-                return !sor("/api/grup/GetGruplar/88/" + SIFRELI + "/TAKIP_ETTIKLERIM").contains("Genel Duyurular");
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        bekle(() -> !sunucuda("/api/grup/GetGruplar/88/" + SIFRELI + "/TAKIP_ETTIKLERIM", "Genel Duyurular"));
     }
 
     @Test
     public void grubunBildirimleriOkunduIsaretlenirVeRozetGuncellenir() throws Exception {
         uye("GENEL2026");
-        DefaultActivity a = gruplarSekmesi(3);
+        DefaultActivity a = gruplarSekmesi("1");
         ListView liste = gruplar(a);
         liste.performItemClick(liste.getChildAt(0), 0, 0);
         Intent intent = shadowOf(a).getNextStartedActivity();

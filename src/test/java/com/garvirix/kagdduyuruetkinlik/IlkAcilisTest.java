@@ -27,14 +27,6 @@ public class IlkAcilisTest extends Ortam {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.llGenelBilgiler).getVisibility());
 
         String sifreli = FirebaseInstanceId.getInstance().getToken().replace(":", "qwerty");
-        bekle(() -> uyeKayitli(sifreli));
-    }
-
-    private static boolean uyeKayitli(String sifreli) {
-        try {
-            return sor("/api/uye/GetUyeBilgileri/" + sifreli).startsWith("{");
-        } catch (Exception e) {
-            return false;
-        }
+        bekle(() -> sunucuda("/api/uye/GetUyeBilgileri/" + sifreli, "\"SifreliToken\""));
     }
 }

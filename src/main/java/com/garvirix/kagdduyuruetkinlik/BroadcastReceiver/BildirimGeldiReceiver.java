@@ -116,10 +116,11 @@ public class BildirimGeldiReceiver extends BroadcastReceiver implements SharedPr
                     // Increase the unread count of every group the notification belongs to
                     for (int a=0;a<array.length();a++){
 
-                        // Group ids are used directly as list indexes, so the counts list needs an
-                        // entry at every id that can arrive; for example, id 3 needs a size of at
-                        // least 4.
-                        id=array.getInt(a);
+                        // The group's place among the listed groups; a group that is not listed
+                        // has no badge to count.
+                        id=DefaultActivity.gruplarAdapter._lstGrupIdleri.indexOf(array.getInt(a));
+                        if(id==-1)
+                            continue;
 
 
                         okunmayanBildirimSayisi=DefaultActivity.gruplarAdapter._lstOkunmayanBildirimSayisi.get(id);
