@@ -3,8 +3,6 @@ package com.garvirix.kagdduyuruetkinlik;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.garvirix.kagdduyuruetkinlik.Activity.DefaultActivity;
 import com.garvirix.kagdduyuruetkinlik.Firebase.MyFirebaseInstanceIDService;
@@ -31,19 +29,13 @@ public class Baslat extends Ortam {
         bekle(() -> ShadowToast.getTextOfLatestToast() != null);
         System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
         System.out.println("Başlık: " + activity.getSupportActionBar().getTitle());
+        System.out.print(ekrandakiler(activity));
         View ekran = activity.getWindow().getDecorView();
-        yaz(ekran);
         Bitmap bitmap = Bitmap.createBitmap(ekran.getWidth(), ekran.getHeight(), Bitmap.Config.ARGB_8888);
         ekran.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/ekran.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Ekran görüntüsü: target/ekran.png");
-    }
-
-    private static void yaz(View v) {
-        if (!v.isShown()) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) System.out.println(((TextView) v).getText());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) yaz(((ViewGroup) v).getChildAt(i));
     }
 }

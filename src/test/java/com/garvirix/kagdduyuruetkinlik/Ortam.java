@@ -82,7 +82,7 @@ public abstract class Ortam {
 
     private static void topla(View v, StringBuilder sb) {
         if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof android.widget.TextView) sb.append(((android.widget.TextView) v).getText()).append('\n');
+        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).length() > 0) sb.append(((android.widget.TextView) v).getText()).append('\n');
         if (v instanceof android.view.ViewGroup)
             for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) topla(((android.view.ViewGroup) v).getChildAt(i), sb);
     }
