@@ -31,15 +31,6 @@ public class GruplarTest extends Ortam {
         return ((android.view.ViewGroup) liste.getChildAt(i)).getChildAt(3);
     }
 
-    /** The groups tab with all three groups, once the followed groups have been counted. */
-    private static DefaultActivity gruplarSekmesi(String takipEdilen) {
-        DefaultActivity a = anasayfa();
-        bekle(() -> ((TextView) a.findViewById(R.id.tvToplamUyeOlunanGrupSayisi)).getText().toString().equals(takipEdilen));
-        a.<android.support.design.widget.BottomNavigationView>findViewById(R.id.navigation).setSelectedItemId(R.id.navigation_dashboard);
-        bekle(() -> gruplar(a).getVisibility() == View.VISIBLE && gruplar(a).getChildCount() == 3);
-        return a;
-    }
-
     @Test
     public void sekmelerGruplariSuzerVeBosPaneliGosterir() throws Exception {
         uye("GENEL2026", "GENC2026", "SPOR2026");

@@ -64,6 +64,16 @@ public abstract class Ortam {
         return activity;
     }
 
+    /** The groups tab with all three groups, once the followed groups have been counted. */
+    protected static DefaultActivity gruplarSekmesi(String takipEdilen) {
+        DefaultActivity a = anasayfa();
+        bekle(() -> ((android.widget.TextView) a.findViewById(R.id.tvToplamUyeOlunanGrupSayisi)).getText().toString().equals(takipEdilen));
+        a.<android.support.design.widget.BottomNavigationView>findViewById(R.id.navigation).setSelectedItemId(R.id.navigation_dashboard);
+        android.widget.ListView gruplar = a.findViewById(R.id.lstViewGruplar);
+        bekle(() -> gruplar.getVisibility() == View.VISIBLE && gruplar.getChildCount() == 3);
+        return a;
+    }
+
     /** Whether the backend's answer to the call holds the text. */
     protected static boolean sunucuda(String yol, String metin) {
         try {

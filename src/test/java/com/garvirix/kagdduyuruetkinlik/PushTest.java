@@ -47,11 +47,9 @@ public class PushTest extends Ortam {
     @Test
     public void dortTurDaBildirimGosterirAcikListeVeRozetIzler() throws Exception {
         uye("GENEL2026");
-        DefaultActivity a = anasayfa();
+        DefaultActivity a = gruplarSekmesi("1");
         ListView bildirimler = a.findViewById(R.id.lstViewBildirimler);
-        bekle(() -> bildirimler.getAdapter() != null && ((TextView) a.findViewById(R.id.tvToplamUyeOlunanGrupSayisi)).getText().toString().equals("1"));
-        a.<android.support.design.widget.BottomNavigationView>findViewById(R.id.navigation).setSelectedItemId(R.id.navigation_dashboard);
-        bekle(() -> DefaultActivity.gruplarAdapter.getCount() == 3);
+        bekle(() -> bildirimler.getAdapter() != null);
 
         assertEquals("YENI DUYURU|Aidatlar", gonder(veri("bildirimTipi", "bildirim", "gruplar", "[1]",
                 "bildirim", "{\"Id\":9,\"Baslik\":\"Yeni Duyuru\",\"Icerik\":\"Aidatlar\",\"GonderimTarihi\":\"2026-12-17T09:00:00\"}")));
