@@ -1,6 +1,7 @@
 package com.garvirix.kagdduyuruetkinlik;
 
 import android.content.Intent;
+import android.support.design.widget.BottomNavigationView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioGroup;
@@ -8,6 +9,7 @@ import android.widget.TextView;
 
 import com.garvirix.kagdduyuruetkinlik.Activity.BildirimDetayActivity;
 import com.garvirix.kagdduyuruetkinlik.Activity.DefaultActivity;
+import com.garvirix.kagdduyuruetkinlik.Activity.GrupBildirimleriActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,5 +44,31 @@ public class BildirimDetayTest extends Ortam {
         d.findViewById(R.id.btnTamam).performClick();
         assertEquals("SEN ve 2 kişi daha buna katılıyor", katilim(liste));
         bekle(() -> sunucuda("/api/bildirim/GetBildirimler/" + SIFRELI, "\"BildirimId\":2,\"OkunmaDurumu\":true,\"GeriBildirim\":\"Katılıyorum\""));
+    }
+
+    @Test
+    public void grupEkranlarindanDonulunceAnasayfaListesiKendiBildiriminiAcar() throws Exception {
+        uye("GENEL2026", "GENC2026");
+        DefaultActivity a = gruplarSekmesi("2");
+        ListView gruplar = a.findViewById(R.id.lstViewGruplar);
+        ListView liste = a.findViewById(R.id.lstViewBildirimler);
+        bekle(() -> liste.getAdapter() != null);
+        gruplar.performItemClick(gruplar.getChildAt(0), 0, 0);
+        GrupBildirimleriActivity genel = Robolectric.buildActivity(GrupBildirimleriActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        bekle(() -> genel.<ListView>findViewById(R.id.lstViewGrupBildirimleri).getAdapter() != null);
+        genel.onBackPressed();
+        assertEquals(3, liste.getAdapter().getCount());
+
+        gruplar.performItemClick(gruplar.getChildAt(2), 2, 0);
+        Robolectric.buildActivity(GrupBildirimleriActivity.class, shadowOf(a).getNextStartedActivity()).setup().get().onBackPressed();
+        a.findViewById(R.id.btnTakipEttiklerim).performClick();
+        Object suzulmus = gruplar.getAdapter();
+        bekle(() -> gruplar.getAdapter() != suzulmus);
+        a.<BottomNavigationView>findViewById(R.id.navigation).setSelectedItemId(R.id.navigation_genelBilgiler);
+        bekle(() -> liste.getChildCount() > 0);
+        liste.getChildAt(0).performClick();
+        Intent intent = shadowOf(a).getNextStartedActivity();
+        assertEquals(DefaultActivity.class.toString(), intent.getStringExtra("activity"));
+        Robolectric.buildActivity(BildirimDetayActivity.class, intent).setup();
     }
 }

@@ -66,6 +66,16 @@ public class EtkinliklerTest extends Ortam {
     }
 
     @Test
+    public void sekmeYenidenGetirinceEtkinliklerCiftlenmez() {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(a).edit().putBoolean("ilkAcilis", true).commit();
+        Object onceki = liste.getAdapter();
+        a.<BottomNavigationView>findViewById(R.id.navigation).setSelectedItemId(R.id.navigation_genelBilgiler);
+        a.<BottomNavigationView>findViewById(R.id.navigation).setSelectedItemId(R.id.navigation_etkinlikler);
+        bekle(() -> liste.getAdapter() != onceki);
+        assertEquals(3, liste.getAdapter().getCount());
+    }
+
+    @Test
     public void satirdanCevapKaydedilirGecmisEtkinlikCevapAlmaz() {
         liste.getChildAt(0).findViewById(R.id.imgViewEKatiliyorum).performClick();
         bekle(() -> sunucuda("/api/etkinlik/GetEtkinlikler/" + SIFRELI + "/88/ETKINLIK_YAKLASAN", "\"lstGeriBildirimler\":[\"Katılıyorum\""));

@@ -1,6 +1,7 @@
 package com.garvirix.kagdduyuruetkinlik;
 
 import android.content.Intent;
+import android.support.design.widget.BottomNavigationView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -64,6 +65,23 @@ public class GruplarTest extends Ortam {
         assertEquals("1", sayi.getText().toString());
         bekle(() -> gruplar(a).getChildCount() == 1 && grupAdi(gruplar(a), 0).equals("Spor Kulübü"));
         bekle(() -> !sunucuda("/api/grup/GetGruplar/88/" + SIFRELI + "/TAKIP_ETTIKLERIM", "Genel Duyurular"));
+    }
+
+    @Test
+    public void altCubuktanTumuTakipDurumunuTutarSatirDusurmez() throws Exception {
+        uye("GENEL2026");
+        DefaultActivity a = gruplarSekmesi("1");
+        a.findViewById(R.id.btnTakipEttiklerim).performClick();
+        Object suzulmus = gruplar(a).getAdapter();
+        bekle(() -> gruplar(a).getAdapter() != suzulmus);
+        a.<BottomNavigationView>findViewById(R.id.navigation).setSelectedItemId(R.id.navigation_genelBilgiler);
+        a.<BottomNavigationView>findViewById(R.id.navigation).setSelectedItemId(R.id.navigation_dashboard);
+        bekle(() -> gruplar(a).getChildCount() == 3);
+
+        takipButonu(gruplar(a), 1).performClick();
+        assertEquals(3, gruplar(a).getAdapter().getCount());
+        View yeniden = gruplar(a).getAdapter().getView(1, null, gruplar(a));
+        assertEquals("notification_ici_dolu", ((android.view.ViewGroup) yeniden).getChildAt(3).getTag());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.garvirix.kagdduyuruetkinlik;
 import android.view.View;
 
 import com.garvirix.kagdduyuruetkinlik.Activity.DefaultActivity;
+import com.garvirix.kagdduyuruetkinlik.Activity.ProfilActivity;
 import com.garvirix.kagdduyuruetkinlik.Firebase.MyFirebaseInstanceIDService;
 import com.google.firebase.iid.FirebaseInstanceId;
 
@@ -11,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class IlkAcilisTest extends Ortam {
 
@@ -27,5 +29,9 @@ public class IlkAcilisTest extends Ortam {
 
         String sifreli = FirebaseInstanceId.getInstance().getToken().replace(":", "qwerty");
         bekle(() -> sunucuda("/api/uye/GetUyeBilgileri/" + sifreli, "\"SifreliToken\""));
+
+        activity.findViewById(R.id.tvProfiliTamamla).performClick();
+        ProfilActivity p = Robolectric.buildActivity(ProfilActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        bekle(() -> p.findViewById(R.id.llProfil).getVisibility() == View.VISIBLE);
     }
 }

@@ -109,6 +109,7 @@ public class DefaultActivity extends AppCompatActivity {
                             actionBar.setTitle("Genel Bilgiler");
                             return true;
                         case R.id.navigation_dashboard:
+                            tumGruplarMi = true;
                             if (InternetKontrol()) {
                                 GruplariGetir(VarsayilanDegiskenler.TUMU);
                             }
@@ -528,6 +529,9 @@ public class DefaultActivity extends AppCompatActivity {
                             JSONArray lstEtkinlikler = param.getJSONArray("lstEtkinlikler");
                             if (etkinlikKategori.equalsIgnoreCase(VarsayilanDegiskenler.ETKINLIK_YAKLASAN))
                                 tvToplamYaklasanEtkinlikSayisi.setText(Integer.toString(lstEtkinlikler.length()));
+                            DefaultActivity.lstEtkinlikler.clear();
+                            DefaultActivity.lstEtkinlikGeriBildirimleri.clear();
+                            DefaultActivity.lstEtkinlikKatilanKisiSayilari.clear();
                             for (int i = 0; i < lstEtkinlikler.length(); i++) {
                                 JSONObject jo = lstEtkinlikler.getJSONObject(i);
                                 Etkinlik etkinlik = new Etkinlik();

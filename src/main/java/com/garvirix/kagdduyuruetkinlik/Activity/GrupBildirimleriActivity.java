@@ -70,6 +70,7 @@ public class GrupBildirimleriActivity extends AppCompatActivity {
                 if (hicBildirimVarMi){
                     OkunmamisBildirimleriKontrolEtVeGorunumeUyarla();
                 }
+                DefaultActivity.mevcutGrup = -1;
                 finish();
                 break;
             case R.id.ab_tumunu_okundu_olarak_isaretle:
@@ -130,6 +131,7 @@ public class GrupBildirimleriActivity extends AppCompatActivity {
         if (hicBildirimVarMi){
             OkunmamisBildirimleriKontrolEtVeGorunumeUyarla();
         }
+        DefaultActivity.mevcutGrup = -1;
         super.onBackPressed();
     }
 

@@ -32,12 +32,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class BildirimAdapter extends BaseAdapter {
-    public static Activity activity;
+    public Activity activity;
     LayoutInflater layoutInflater;
-    public static List<Bildirim> lstBildirimler;
-    public static List<String> lstGeriBildirimTipleri;
-    public static List<Etkilesim> lstEtkilesimler;
-    public static List<Integer> lstKatilimSayisi;
+    public List<Bildirim> lstBildirimler;
+    public List<String> lstGeriBildirimTipleri;
+    public List<Etkilesim> lstEtkilesimler;
+    public List<Integer> lstKatilimSayisi;
     private static final int MY_SOCKET_TIMEOUT_MS = 20000;//20 sn
 
     public BildirimAdapter(Activity a, List<Bildirim> lstBildirimler, List<String> lstGeriBildirimTipleri, List<Etkilesim> lstEtkilesimler, List<Integer> lstKatilimSayisi) {
@@ -188,7 +188,7 @@ public class BildirimAdapter extends BaseAdapter {
         }
     }
 
-    public static class OkunduOlarakIsaretleTask extends AsyncTask<String, Void, Void> {
+    public class OkunduOlarakIsaretleTask extends AsyncTask<String, Void, Void> {
         @Override
         protected Void doInBackground(String... params) {
             String bildirimId = params[0];

@@ -192,6 +192,7 @@ public class GruplarAdapter extends BaseAdapter {
             intUyeOlunanGrupSayisi--;
         }
         DefaultActivity.tvToplamUyeOlunanGrupSayisi.setText(""+intUyeOlunanGrupSayisi);
+        _lstGrubaUyemi.set(_id, b);
         if (!DefaultActivity.tumGruplarMi) {
             /* Tüm gruplar gösterilmiyorsa grup bulunduğu listeden kaldırılıyor */
             RemoveItemAllList(_id, b);

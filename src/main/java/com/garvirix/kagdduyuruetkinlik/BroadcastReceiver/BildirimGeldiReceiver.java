@@ -16,7 +16,6 @@ import android.view.MenuItem;
 
 import com.garvirix.kagdduyuruetkinlik.Activity.DefaultActivity;
 import com.garvirix.kagdduyuruetkinlik.Activity.GrupBildirimleriActivity;
-import com.garvirix.kagdduyuruetkinlik.Adapter.BildirimAdapter;
 import com.garvirix.kagdduyuruetkinlik.R;
 import com.garvirix.kagdduyuruetkinlik.Yardimci.Bildirim;
 import com.garvirix.kagdduyuruetkinlik.Yardimci.Etkinlik;
@@ -179,10 +178,10 @@ public class BildirimGeldiReceiver extends BroadcastReceiver implements SharedPr
 
             if(DefaultActivity.bildirimAdapter!=null){
 
-                for(int i = 0; i< BildirimAdapter.lstBildirimler.size(); i++){
-                    if(guncellenenBildirimId== BildirimAdapter.lstBildirimler.get(i).getId()){
-                        BildirimAdapter.lstBildirimler.get(i).setBaslik(baslik);
-                        BildirimAdapter.lstBildirimler.get(i).setIcerik(icerik);
+                for(int i = 0; i< DefaultActivity.lstBildirimler.size(); i++){
+                    if(guncellenenBildirimId== DefaultActivity.lstBildirimler.get(i).getId()){
+                        DefaultActivity.lstBildirimler.get(i).setBaslik(baslik);
+                        DefaultActivity.lstBildirimler.get(i).setIcerik(icerik);
 
                         DefaultActivity.bildirimAdapter.notifyDataSetChanged();
                         Log.d("remotemessage","bildirim defaultactivityde güncellendi");

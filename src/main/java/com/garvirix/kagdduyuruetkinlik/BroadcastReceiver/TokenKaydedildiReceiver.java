@@ -3,6 +3,7 @@ package com.garvirix.kagdduyuruetkinlik.BroadcastReceiver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.Toast;
 
@@ -20,6 +21,7 @@ public class TokenKaydedildiReceiver extends BroadcastReceiver {
         // check; the loading view is swapped for the info panel.
         DefaultActivity.llLoad.setVisibility(View.GONE);
         DefaultActivity.llGenelBilgiler.setVisibility(View.VISIBLE);
+        DefaultActivity.token = PreferenceManager.getDefaultSharedPreferences(context).getString("token", "");
 
         Toast.makeText(context,"Hoşgeldiniz",Toast.LENGTH_SHORT).show();
 
