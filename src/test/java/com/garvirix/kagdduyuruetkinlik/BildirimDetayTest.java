@@ -61,9 +61,7 @@ public class BildirimDetayTest extends Ortam {
 
         gruplar.performItemClick(gruplar.getChildAt(2), 2, 0);
         Robolectric.buildActivity(GrupBildirimleriActivity.class, shadowOf(a).getNextStartedActivity()).setup().get().onBackPressed();
-        a.findViewById(R.id.btnTakipEttiklerim).performClick();
-        Object suzulmus = gruplar.getAdapter();
-        bekle(() -> gruplar.getAdapter() != suzulmus);
+        takipEttiklerim(a);
         a.<BottomNavigationView>findViewById(R.id.navigation).setSelectedItemId(R.id.navigation_genelBilgiler);
         bekle(() -> liste.getChildCount() > 0);
         liste.getChildAt(0).performClick();

@@ -71,9 +71,7 @@ public class GruplarTest extends Ortam {
     public void altCubuktanTumuTakipDurumunuTutarSatirDusurmez() throws Exception {
         uye("GENEL2026");
         DefaultActivity a = gruplarSekmesi("1");
-        a.findViewById(R.id.btnTakipEttiklerim).performClick();
-        Object suzulmus = gruplar(a).getAdapter();
-        bekle(() -> gruplar(a).getAdapter() != suzulmus);
+        takipEttiklerim(a);
         a.<BottomNavigationView>findViewById(R.id.navigation).setSelectedItemId(R.id.navigation_genelBilgiler);
         a.<BottomNavigationView>findViewById(R.id.navigation).setSelectedItemId(R.id.navigation_dashboard);
         bekle(() -> gruplar(a).getChildCount() == 3);

@@ -74,6 +74,14 @@ public abstract class Ortam {
         return a;
     }
 
+    /** Taps "Takip Ettiklerim" and waits for the backend's list, which replaces the one filtered at once. */
+    protected static void takipEttiklerim(DefaultActivity a) {
+        a.findViewById(R.id.btnTakipEttiklerim).performClick();
+        android.widget.ListView gruplar = a.findViewById(R.id.lstViewGruplar);
+        Object suzulmus = gruplar.getAdapter();
+        bekle(() -> gruplar.getAdapter() != suzulmus);
+    }
+
     /** Whether the backend's answer to the call holds the text. */
     protected static boolean sunucuda(String yol, String metin) {
         try {
