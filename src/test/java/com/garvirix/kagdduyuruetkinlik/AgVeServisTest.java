@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.android.volley.NetworkDispatcher;
 import com.garvirix.kagdduyuruetkinlik.AsyncTask.OkunduOlarakIsaretleTask;
 import com.garvirix.kagdduyuruetkinlik.BroadcastReceiver.NetworkChangeReceiver;
 import com.garvirix.kagdduyuruetkinlik.Activity.DefaultActivity;
@@ -44,7 +45,12 @@ public class AgVeServisTest extends Ortam {
 
         uye("GENEL2026");
         assertTrue(sor("/api/bildirim/GetBildirimler/" + SIFRELI).contains("{\"Id\":3,\"UyeId\":3,\"BildirimId\":2,\"OkunmaDurumu\":false"));
-        new OkunduOlarakIsaretleTask(Robolectric.buildActivity(DefaultActivity.class).get()).execute(3);
+        DefaultActivity a = Robolectric.buildActivity(DefaultActivity.class).get();
+        new OkunduOlarakIsaretleTask(a).execute(3);
         bekle(() -> sunucuda("/api/bildirim/GetBildirimler/" + SIFRELI, "{\"Id\":3,\"UyeId\":3,\"BildirimId\":2,\"OkunmaDurumu\":true"));
+
+        new OkunduOlarakIsaretleTask(a).execute(3).get();
+        new OkunduOlarakIsaretleTask(a).execute(3).get();
+        assertTrue(Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count() <= 4);
     }
 }

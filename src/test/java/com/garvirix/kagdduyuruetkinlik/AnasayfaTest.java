@@ -37,6 +37,13 @@ public class AnasayfaTest extends Ortam {
     }
 
     @Test
+    public void sunucuYanitlamazsaYuklemeEkraniKalkar() throws Exception {
+        uye("GENEL2026");
+        sunucu.durdur();
+        anasayfa();
+    }
+
+    @Test
     public void grubuOlmayanUyeyeBildirimYokPaneliGosterilir() throws Exception {
         uye();
         DefaultActivity a = anasayfa();

@@ -13,6 +13,7 @@ import com.garvirix.kagdduyuruetkinlik.Activity.GrupBildirimleriActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,7 +36,7 @@ public class BildirimDetayTest extends Ortam {
 
         BildirimDetayActivity d = Robolectric.buildActivity(BildirimDetayActivity.class, intent).setup().get();
         assertEquals("YILSONU YEMEĞI", ((TextView) d.findViewById(R.id.tvBDetayBaslik)).getText().toString());
-        assertEquals("1 Aralık 2026\n10:5", ((TextView) d.findViewById(R.id.tvBDetayTarih)).getText().toString());
+        assertEquals("1 Aralık 2026\n10:05", ((TextView) d.findViewById(R.id.tvBDetayTarih)).getText().toString());
         RadioGroup secenekler = d.findViewById(R.id.rdbtnKatilimGeriBildirimi);
         assertEquals(View.VISIBLE, secenekler.getVisibility());
         bekle(() -> sunucuda("/api/bildirim/GetBildirimler/" + SIFRELI, "\"BildirimId\":2,\"OkunmaDurumu\":true"));
@@ -44,6 +45,13 @@ public class BildirimDetayTest extends Ortam {
         d.findViewById(R.id.btnTamam).performClick();
         assertEquals("SEN ve 2 kişi daha buna katılıyor", katilim(liste));
         bekle(() -> sunucuda("/api/bildirim/GetBildirimler/" + SIFRELI, "\"BildirimId\":2,\"OkunmaDurumu\":true,\"GeriBildirim\":\"Katılıyorum\""));
+
+        liste.getChildAt(0).performClick();
+        BildirimDetayActivity yeniden = Robolectric.buildActivity(BildirimDetayActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+        sunucu.durdur();
+        ((RadioGroup) yeniden.findViewById(R.id.rdbtnKatilimGeriBildirimi)).getChildAt(1).performClick();
+        yeniden.findViewById(R.id.btnTamam).performClick();
+        bekle(() -> "bir hata oluştu".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -49,7 +49,7 @@ public class EtkinliklerTest extends Ortam {
         assertEquals(View.VISIBLE, a.findViewById(R.id.llAnasayfa).getVisibility());
         assertEquals(3, liste.getAdapter().getCount());
         assertEquals("2 kişi buna gidiyor", metin(0, R.id.tvEtkinlikKatilanKisiSayisi));
-        assertEquals("20 Nisan 2099\n14:0", metin(0, R.id.tvEtkinlikTarihSaat));
+        assertEquals("20 Nisan 2099\n14:00", metin(0, R.id.tvEtkinlikTarihSaat));
         assertEquals("Bu etkinlik düzenlendi.", metin(1, R.id.tvEtkinlikDurumu));
         assertEquals("Bu etkinlik iptal edildi.", metin(2, R.id.tvEtkinlikDurumu));
 

@@ -11,6 +11,7 @@ import com.garvirix.kagdduyuruetkinlik.Activity.GrupBildirimleriActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -102,5 +103,14 @@ public class GruplarTest extends Ortam {
         g.onBackPressed();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(View.INVISIBLE, liste.getChildAt(0).findViewById(R.id.tvOkunmayanBildirimSayisi).getVisibility());
+    }
+
+    @Test
+    public void grubunBildirimleriGelmezseHataPenceredeKalir() {
+        sunucu.durdur();
+        Intent intent = new Intent().putExtra("grupKatilimKodu", "GENEL2026").putExtra("token", TOKEN).putExtra("grupAdi", "Genel Duyurular");
+        Robolectric.buildActivity(GrupBildirimleriActivity.class, intent).setup();
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        bekle(() -> d.isShowing() && ekrandakiler(d.getWindow()).contains("Bir hata ile karşılaşıldı"));
     }
 }

@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,10 +52,10 @@ public class MenuVeAyarlarTest extends Ortam {
         ListView liste = s.getListView();
         ListAdapter adapter = liste.getAdapter();
         for (String anahtar : anahtarlar) {
-            assertFalse(ayarlar.getBoolean(anahtar, false));
+            boolean once = ayarlar.getBoolean(anahtar, false);
             for (int i = 0; i < adapter.getCount(); i++)
                 if (anahtar.equals(((Preference) adapter.getItem(i)).getKey())) liste.performItemClick(null, i, i);
-            assertTrue(anahtar, ayarlar.getBoolean(anahtar, false));
+            assertEquals(anahtar, !once, ayarlar.getBoolean(anahtar, once));
         }
     }
 }

@@ -93,8 +93,13 @@ public abstract class Ortam {
 
     /** The visible texts on the activity's screen, a snackbar's among them. */
     protected static String ekrandakiler(android.app.Activity a) {
+        return ekrandakiler(a.getWindow());
+    }
+
+    /** The visible texts in the window, an activity's or a dialog's. */
+    protected static String ekrandakiler(android.view.Window w) {
         StringBuilder sb = new StringBuilder();
-        topla(a.getWindow().getDecorView(), sb);
+        topla(w.getDecorView(), sb);
         return sb.toString();
     }
 

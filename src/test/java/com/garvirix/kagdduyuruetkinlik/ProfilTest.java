@@ -44,9 +44,13 @@ public class ProfilTest extends Ortam {
     }
 
     @Test
-    public void bilinmeyenUyeyeUyeBulunamadiDenir() {
+    public void bilinmeyenUyeyeVeYanitsizSunucudaHataDenir() {
         DefaultActivity.token = "bilinmeyen:uye";
         Robolectric.buildActivity(ProfilActivity.class).setup();
         bekle(() -> "Üye Bulunamadı".equals(ShadowToast.getTextOfLatestToast()));
+
+        sunucu.durdur();
+        Robolectric.buildActivity(ProfilActivity.class).setup();
+        bekle(() -> "Bir Hata Oluştu".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -3,6 +3,7 @@ package com.garvirix.kagdduyuruetkinlik;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.widget.ListView;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import com.garvirix.kagdduyuruetkinlik.Activity.DefaultActivity;
 import com.garvirix.kagdduyuruetkinlik.Firebase.MyFirebaseMessagingService;
+import com.garvirix.kagdduyuruetkinlik.Yardimci.Etkinlik;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.Test;
@@ -17,10 +19,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,12 +36,18 @@ public class PushTest extends Ortam {
         return m;
     }
 
-    /** Delivers the message as the push service would, and answers the title of the system notification. */
-    private static String gonder(Map<String, String> veri) {
+    /** Delivers the message as the push service would, and answers the system notification, if one is posted. */
+    private static Notification bildirim(Map<String, String> veri) {
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        nm.cancelAll();
         Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(veri));
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification n = shadowOf(nm).getNotification(1);
+        return shadowOf(nm).getNotification(1);
+    }
+
+    /** The title and text of the system notification that the message posts. */
+    private static String gonder(Map<String, String> veri) {
+        Notification n = bildirim(veri);
         return n.extras.getString(Notification.EXTRA_TITLE) + "|" + n.extras.getString(Notification.EXTRA_TEXT);
     }
 
@@ -66,10 +76,13 @@ public class PushTest extends Ortam {
         assertEquals("BIR ETKINLIK GÜNCELLENDI|SATRANÇ TURNUVASI", gonder(veri("bildirimTipi", "guncellenenEtkinlik",
                 "etkinlikId", "2", "baslik", "Satranç Turnuvası", "icerik", "Yeni saat", "adres", "Lokal",
                 "etkinlikBaslangicTarihi", "2099-06-10T11:00:00")));
+        List<Intent> yayinlar = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Etkinlik guncellenen = yayinlar.get(yayinlar.size() - 1).getParcelableExtra("etkinlik");
+        assertEquals("2099-06-10T11:00:00", guncellenen.getEtkinlikBaslangicTarihi());
     }
 
     @Test
-    public void titresimAyaraUyar() {
+    public void titresimVeBildirimAyaraUyar() {
         Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
         gonder(veri("bildirimTipi", "etkinlik", "etkinlik", ETKINLIK));
         assertFalse(shadowOf(vibrator).isVibrating());
@@ -79,5 +92,8 @@ public class PushTest extends Ortam {
         gonder(veri("bildirimTipi", "etkinlik", "etkinlik", ETKINLIK));
         assertTrue(shadowOf(vibrator).isVibrating());
         assertEquals(500, shadowOf(vibrator).getMilliseconds());
+
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("etkinlikleri_al", false).commit();
+        assertNull(bildirim(veri("bildirimTipi", "etkinlik", "etkinlik", ETKINLIK)));
     }
 }

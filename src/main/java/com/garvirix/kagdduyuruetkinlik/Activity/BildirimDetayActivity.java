@@ -19,13 +19,14 @@ import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.garvirix.kagdduyuruetkinlik.Yardimci.Destek;
 import com.garvirix.kagdduyuruetkinlik.Adapter.BildirimAdapter;
 import com.garvirix.kagdduyuruetkinlik.Adapter.GruplarAdapter;
 import com.garvirix.kagdduyuruetkinlik.R;
@@ -115,6 +116,13 @@ public class BildirimDetayActivity extends AppCompatActivity {
 
         Log.d("gelenActivity", activity);
 
+        if (activity.contains("GrupBildirimleriActivity")) {
+            grupAdi = "";
+
+        } else if (activity.contains("DefaultActivity")) {
+            grupAdi = bildirimDetay.grupAdi;
+        }
+
         int mevcutGrup = -1;
         int bildiriminGrubu = -1;
 
@@ -134,13 +142,6 @@ public class BildirimDetayActivity extends AppCompatActivity {
 
         OkunmayanBildirimSayisiniGuncelle(mevcutGrup, oncedenOkunmusMu, bildiriminGrubu);
 
-
-        if (activity.contains("GrupBildirimleriActivity")) {
-            grupAdi = "";
-
-        } else if (activity.contains("DefaultActivity")) {
-            grupAdi = bildirimDetay.grupAdi;
-        }
 
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
@@ -181,7 +182,7 @@ public class BildirimDetayActivity extends AppCompatActivity {
 
         tvBDetayTarih.setText(
                 cal.get(Calendar.DAY_OF_MONTH) + " " + aylar[intAy + 1].toString() + " "
-                + cal.get(cal.YEAR) + "\n" + date.getHours() + ":" + date.getMinutes()
+                + cal.get(cal.YEAR) + "\n" + date.getHours() + ":" + String.format("%02d", date.getMinutes())
         );
 
         //Metin seçim kopyalama
@@ -295,7 +296,7 @@ public class BildirimDetayActivity extends AppCompatActivity {
 
                 if (gonderilecekgeriBildirim.equals("Katılıyorum")) {
                     if (!gelenEtkilesim.equals("Katılıyorum")) {
-                        if (gelenEtkilesim.equals("Katılmıyorum") || gelenEtkilesim.equals("null")) {
+                        if (gelenEtkilesim.equals("Katılmıyorum") || gelenEtkilesim.equals("null") || gelenEtkilesim.isEmpty()) {
                             katilimSayisi = katilimSayisi + 1;
                             lstKatilimSayisi.set(index, katilimSayisi);
                             if (gelenBildirimAnaBildirimlerdeVarMi) {
@@ -370,7 +371,7 @@ public class BildirimDetayActivity extends AppCompatActivity {
 
             String url = "http://server.example/api/etkilesim/GetGeriBildirimiKaydet/" + etkilesimId + "/" + geribildirimi;
 
-            RequestQueue queue = Volley.newRequestQueue(BildirimDetayActivity.this);
+            RequestQueue queue = Destek.IstekKuyrugu(BildirimDetayActivity.this);
 
             StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
                     new Response.Listener<String>() {
@@ -383,7 +384,7 @@ public class BildirimDetayActivity extends AppCompatActivity {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError volleyError) {
-
+                    Toast.makeText(getApplicationContext(), "bir hata oluştu", Toast.LENGTH_SHORT).show();
                 }
             });
             queue.add(stringRequest);

@@ -36,7 +36,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.garvirix.kagdduyuruetkinlik.Adapter.BildirimAdapter;
 import com.garvirix.kagdduyuruetkinlik.Adapter.EtkinlikAdapter;
 import com.garvirix.kagdduyuruetkinlik.Adapter.GruplarAdapter;
@@ -101,7 +100,7 @@ public class DefaultActivity extends AppCompatActivity {
         @Override
         public boolean onNavigationItemSelected(@NonNull MenuItem item) {
             if (InternetKontrol()) {
-                if (TokeniYerelHafızadanGetir().trim() != "") {
+                if (!TokeniYerelHafızadanGetir().trim().equals("")) {
                     token = TokeniYerelHafızadanGetir();
                     switch (item.getItemId()) {
                         case R.id.navigation_genelBilgiler:
@@ -275,7 +274,7 @@ public class DefaultActivity extends AppCompatActivity {
             lstViewEtkinlikler = findViewById(R.id.lstViewEtkinlikler);
             etGrupKatilimId = findViewById(R.id.etGrupKatilimId);
 
-            if (TokeniYerelHafızadanGetir().trim() != "") {
+            if (!TokeniYerelHafızadanGetir().trim().equals("")) {
                 token = TokeniYerelHafızadanGetir();
                 tvLoad.setText("Gruplar Getiriliyor \n Lütfen Bekleyin");
                 GruplariGetir(VarsayilanDegiskenler.TAKIP_ETTIKLERIM);
@@ -445,7 +444,7 @@ public class DefaultActivity extends AppCompatActivity {
     public class GruplariGetirTask extends AsyncTask<String, String, Void> {
         @Override
         protected Void doInBackground(final String... voids) {
-            RequestQueue queue = Volley.newRequestQueue(DefaultActivity.this);
+            RequestQueue queue = Destek.IstekKuyrugu(DefaultActivity.this);
             String baseUrl = "http://api-server.example/api/grup/GetGruplar/";
             final String grupKategori = voids[0];
             String url = baseUrl + VarsayilanDegiskenler.YONETICI_ID + "/" + token.replace(":", "qwerty") + "/" + grupKategori;
@@ -511,7 +510,7 @@ public class DefaultActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(String... strings) {
             final String etkinlikKategori = strings[0];
-            RequestQueue queue = Volley.newRequestQueue(DefaultActivity.this);
+            RequestQueue queue = Destek.IstekKuyrugu(DefaultActivity.this);
             String baseUrl = "http://api-server.example/api/etkinlik/GetEtkinlikler/";
             String url = baseUrl + Destek.TokeniSifrele(TokeniYerelHafızadanGetir()) + "/" + VarsayilanDegiskenler.YONETICI_ID + "/" + etkinlikKategori;
             final StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
@@ -555,6 +554,7 @@ public class DefaultActivity extends AppCompatActivity {
                             llLoad.setVisibility(View.GONE);
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            llLoad.setVisibility(View.GONE);
                         }
                     } else {
                         llEtkinlikBulunamadi.setVisibility(View.VISIBLE);
@@ -572,6 +572,7 @@ public class DefaultActivity extends AppCompatActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.d("error", String.valueOf(error.getMessage()));
+                    llLoad.setVisibility(View.GONE);
                 }
             });
             request.setRetryPolicy(new DefaultRetryPolicy(VarsayilanDegiskenler.MY_SOCKET_TIMEOUT_MS,
@@ -603,7 +604,7 @@ public class DefaultActivity extends AppCompatActivity {
         @Override
         protected Void doInBackground(String... strings) {
             String token = strings[0].toString();
-            RequestQueue queue = Volley.newRequestQueue(DefaultActivity.this);
+            RequestQueue queue = Destek.IstekKuyrugu(DefaultActivity.this);
             String baseUrl = "http://api-server.example/api/bildirim/GetBildirimler/";
             String url = baseUrl + token.replace(":", "qwerty");
             final StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {

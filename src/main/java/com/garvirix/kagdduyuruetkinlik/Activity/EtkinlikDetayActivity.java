@@ -25,7 +25,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.garvirix.kagdduyuruetkinlik.Adapter.EtkinlikAdapter;
 import com.garvirix.kagdduyuruetkinlik.R;
 import com.garvirix.kagdduyuruetkinlik.Yardimci.Destek;
@@ -196,6 +195,12 @@ Etkinlik etkinlik;
                     LinearLayout secenekler = (LinearLayout) view.getParent();
 
                     MediaPlayer mp = MediaPlayer.create(getApplicationContext(), R.raw.click_sound);
+                    mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                        @Override
+                        public void onCompletion(MediaPlayer mediaPlayer) {
+                            mediaPlayer.release();
+                        }
+                    });
                     mp.start();
 
                     for (int indeks = 0; indeks < secenekler.getChildCount(); indeks++) {
@@ -257,7 +262,7 @@ Etkinlik etkinlik;
             String token = Destek.TokeniSifrele(params[0]);
             int etkinlikId = Integer.valueOf(params[1]);
             String geriBildirim = params[2];
-            RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue queue = Destek.IstekKuyrugu(getApplicationContext());
 
             // Request a string response from the provided URL.
             String url = "http://demo.example/api/etkinlik/getetkinliketkilesim/" + token + "/" + etkinlikId + "/" + geriBildirim.replace("ı", "i");

@@ -7,6 +7,7 @@ import android.view.MenuItem;
 import android.widget.ImageView;
 
 import com.garvirix.kagdduyuruetkinlik.R;
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
 import uk.co.senab.photoview.PhotoViewAttacher;
@@ -29,10 +30,18 @@ public class EtkinlikResmiActivity extends AppCompatActivity {
         ImageView imgEtkinlikResmi = (ImageView) findViewById(R.id.imgViewEtkinlikResmi);
 
 
-        Picasso.with(this).load(resimUrl).into(imgEtkinlikResmi);
-        PhotoViewAttacher photoAttacher;
+        final PhotoViewAttacher photoAttacher;
         photoAttacher = new PhotoViewAttacher(imgEtkinlikResmi);
-        photoAttacher.update();
+        Picasso.with(this).load(resimUrl).into(imgEtkinlikResmi, new Callback() {
+            @Override
+            public void onSuccess() {
+                photoAttacher.update();
+            }
+
+            @Override
+            public void onError() {
+            }
+        });
 
 
     }

@@ -17,7 +17,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.garvirix.kagdduyuruetkinlik.Yardimci.Destek;
 import com.garvirix.kagdduyuruetkinlik.R;
 import com.garvirix.kagdduyuruetkinlik.Yardimci.Bildirim;
 
@@ -54,8 +54,8 @@ public class GrubaKaydolActivity extends AppCompatActivity {
 
         final String tokenSifreli = _token.replace(":","qwerty");
 
-        // Instantiate the RequestQueue.
-        RequestQueue queue = Volley.newRequestQueue(this);
+        // The app's RequestQueue.
+        RequestQueue queue = Destek.IstekKuyrugu(this);
         final String yeniUyePostUrl="http://demo.example/api/uye/" + _grupKatilimId + "/" +tokenSifreli;
         // Request a string response from the provided URL.
         StringRequest stringRequest = new StringRequest(Request.Method.GET, yeniUyePostUrl,

@@ -18,7 +18,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.garvirix.kagdduyuruetkinlik.Yardimci.Destek;
 import com.garvirix.kagdduyuruetkinlik.Adapter.BildirimAdapter;
 import com.garvirix.kagdduyuruetkinlik.R;
 import com.garvirix.kagdduyuruetkinlik.Yardimci.Bildirim;
@@ -142,7 +142,6 @@ public class GrupBildirimleriActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            progressDialog.dismiss();
         }
 
         @Override
@@ -171,7 +170,7 @@ public class GrupBildirimleriActivity extends AppCompatActivity {
             String currentUrl = "http://api.example/api/bildirim/GetGrupBildirimleriniGetir/"+grupKatilimKodu+"/"+token;
 
 
-            RequestQueue gruplarimiGetir = Volley.newRequestQueue(GrupBildirimleriActivity.this);
+            RequestQueue gruplarimiGetir = Destek.IstekKuyrugu(GrupBildirimleriActivity.this);
             StringRequest stringRequest = new StringRequest(Request.Method.GET, currentUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -232,9 +231,9 @@ public class GrupBildirimleriActivity extends AppCompatActivity {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-
-                        progressDialog.dismiss();
                     }
+
+                    progressDialog.dismiss();
 
 
                 }
@@ -264,7 +263,7 @@ public class GrupBildirimleriActivity extends AppCompatActivity {
 
             String currentUrl = "http://api.example/api/bildirim/GetTumunuOkunduOlarakIsaretle/"+token+"/"+grupKatilimKodu;
 
-            RequestQueue oynamiOk = Volley.newRequestQueue(GrupBildirimleriActivity.this);
+            RequestQueue oynamiOk = Destek.IstekKuyrugu(GrupBildirimleriActivity.this);
             StringRequest stringRequest = new StringRequest(Request.Method.GET, currentUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -283,7 +282,7 @@ public class GrupBildirimleriActivity extends AppCompatActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    Toast.makeText(GrupBildirimleriActivity.this, "Bir hata ile karşılaşıldı", Toast.LENGTH_SHORT).show();
                 }
             });
 

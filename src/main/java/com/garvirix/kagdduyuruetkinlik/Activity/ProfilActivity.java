@@ -22,7 +22,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.garvirix.kagdduyuruetkinlik.R;
 import com.garvirix.kagdduyuruetkinlik.Yardimci.Destek;
 import com.garvirix.kagdduyuruetkinlik.Yardimci.ProfilBilgi;
@@ -120,12 +119,15 @@ public class ProfilActivity extends AppCompatActivity {
                     String GUN=spGun.getSelectedItem().toString();
                     String YIL=spYil.getSelectedItem().toString();
                     SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");
+                    sdf.setLenient(false);
                     String DATE=YIL +"-"+ AY +"-"+ GUN;
                     bilgi.setDogumTarihi(DATE);
                     try {
                         sdf.parse(DATE);
                     } catch (ParseException e) {
                         e.printStackTrace();
+                        Destek.SnackbarShowTextColorWhite(ProfilActivity.this,tvProfiliTamamlaKaydet,"Geçersiz Doğum Tarihi",R.color.gruptan_ayrildiniz);
+                        return;
                     }
 
                 }
@@ -170,7 +172,7 @@ public class ProfilActivity extends AppCompatActivity {
             String tokenLink = Destek.TokeniSifrele(key[0]);
 
 
-            RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue queue = Destek.IstekKuyrugu(getApplicationContext());
             String url = "http://demo-server.example/api/uye/GetUyeBilgileri" + "/" + tokenLink;
             StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                 @Override
@@ -203,8 +205,10 @@ public class ProfilActivity extends AppCompatActivity {
                             llProfil.setVisibility(View.VISIBLE);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(ProfilActivity.this,"Bir Hata Oluştu",Toast.LENGTH_SHORT).show();
                         } catch (ParseException e) {
                             e.printStackTrace();
+                            Toast.makeText(ProfilActivity.this,"Bir Hata Oluştu",Toast.LENGTH_SHORT).show();
                         }
                     }
                     else{
@@ -242,6 +246,7 @@ public class ProfilActivity extends AppCompatActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.d("VolleyError",error.toString());
+                    Toast.makeText(ProfilActivity.this,"Bir Hata Oluştu",Toast.LENGTH_SHORT).show();
                 }
             });
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(
@@ -257,7 +262,7 @@ public class ProfilActivity extends AppCompatActivity {
         protected Void doInBackground(final ProfilBilgi... input) {
             final ProfilBilgi pBilgi=input[0];
 
-            RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+            RequestQueue queue = Destek.IstekKuyrugu(getApplicationContext());
             String url = "http://demo-server.example/api/uye/PostUyeBilgileriniGuncelle";
             StringRequest stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
@@ -273,6 +278,7 @@ public class ProfilActivity extends AppCompatActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Log.d("ProfilBilgileriniGunc","bir hata var");
+                    Destek.SnackbarShowTextColorWhite(ProfilActivity.this,tvProfiliTamamlaKaydet,"Bir Hata Oluştu",R.color.gruptan_ayrildiniz);
                 }
             }){
                 @Override

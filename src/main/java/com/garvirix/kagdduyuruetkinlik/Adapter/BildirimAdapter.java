@@ -21,7 +21,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.garvirix.kagdduyuruetkinlik.Yardimci.Destek;
 import com.garvirix.kagdduyuruetkinlik.Activity.BildirimDetayActivity;
 import com.garvirix.kagdduyuruetkinlik.R;
 import com.garvirix.kagdduyuruetkinlik.Yardimci.Bildirim;
@@ -195,7 +195,7 @@ public class BildirimAdapter extends BaseAdapter {
             String token = params[1];
 
             String url = "http://api-server.example/api/etkilesim/GetOkunduOlarakIsaretle/" + bildirimId + "/" + token;
-            RequestQueue rq = Volley.newRequestQueue(activity);
+            RequestQueue rq = Destek.IstekKuyrugu(activity);
             StringRequest sr = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -208,8 +208,8 @@ public class BildirimAdapter extends BaseAdapter {
                     Log.d("OkunduOlarakIsaretleTas", "" + error.toString());
                 }
             });
-            rq.add(sr);
             sr.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 0, 1.0f));
+            rq.add(sr);
             return null;
         }
     }

@@ -26,7 +26,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.garvirix.kagdduyuruetkinlik.Activity.DefaultActivity;
 import com.garvirix.kagdduyuruetkinlik.Activity.EtkinlikDetayActivity;
 import com.garvirix.kagdduyuruetkinlik.R;
@@ -159,7 +158,7 @@ public class EtkinlikAdapter extends BaseAdapter {
         //Tarih
         int ay = calendar2.get(Calendar.MONTH);
         String[] aylar = activity.getResources().getStringArray(R.array.aylar);
-        tvEtkinlikTarihSaat.setText(calendar2.get(Calendar.DAY_OF_MONTH) + " " + aylar[ay + 1].toString() + " " + calendar2.get(Calendar.YEAR) + "\n" + date.getHours() + ":" + date.getMinutes());
+        tvEtkinlikTarihSaat.setText(calendar2.get(Calendar.DAY_OF_MONTH) + " " + aylar[ay + 1].toString() + " " + calendar2.get(Calendar.YEAR) + "\n" + date.getHours() + ":" + String.format("%02d", date.getMinutes()));
         if (lstGeriBildirimler.get(position).contains("Katılıyorum")) {
             imgViewEKatiliyorum.setBackgroundResource(R.drawable.dr_bg_button);
         } else if (lstGeriBildirimler.get(position).contains("Katılmıyorum")) {
@@ -257,6 +256,12 @@ public class EtkinlikAdapter extends BaseAdapter {
             ImageView imgView = (ImageView) v;
             LinearLayout linearLayout = (LinearLayout) imgView.getParent().getParent().getParent();
             MediaPlayer clickSound = MediaPlayer.create(activity, R.raw.click_sound);
+            clickSound.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer mp) {
+                    mp.release();
+                }
+            });
             clickSound.start();
             imgView.setBackgroundResource(R.drawable.dr_bg_button);
             LinearLayout ll = (LinearLayout) imgView.getParent();
@@ -304,7 +309,7 @@ public class EtkinlikAdapter extends BaseAdapter {
             int etkinlikId = Integer.valueOf(params[1]);
             String geriDonus = params[2];
 
-            RequestQueue rq = Volley.newRequestQueue(activity);
+            RequestQueue rq = Destek.IstekKuyrugu(activity);
             String url = "http://api-server.example/api/etkinlik/getetkinliketkilesim/" + token + "/" + etkinlikId + "/" + geriDonus.replace("ı", "i");
             StringRequest sr = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                 @Override

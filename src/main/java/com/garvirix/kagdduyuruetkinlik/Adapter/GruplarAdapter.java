@@ -23,7 +23,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.garvirix.kagdduyuruetkinlik.Activity.DefaultActivity;
 import com.garvirix.kagdduyuruetkinlik.R;
 import com.garvirix.kagdduyuruetkinlik.Yardimci.Destek;
@@ -234,7 +233,7 @@ public class GruplarAdapter extends BaseAdapter {
             Log.d("parametre", grupKatilimKodu);
 
             RequestQueue requestQueue = null;
-            requestQueue = Volley.newRequestQueue(_activity);
+            requestQueue = Destek.IstekKuyrugu(_activity);
 
             String _adres = "http://bildirim-sunucu.example/api/uye/GetYeniUye/" + grupKatilimKodu + "/" + tokenKodu;
             StringRequest jsObjRequest = new StringRequest(Request.Method.GET,
@@ -284,7 +283,7 @@ public class GruplarAdapter extends BaseAdapter {
             String tokenKodu = params[0].split(",")[1].replace(":", "qwerty");
 
             String adres = "http://bildirim-sunucu.example/api/grup/GetGruptanAyril/" + grupKatilimKodu + "/" + tokenKodu;
-            RequestQueue requestQueue = Volley.newRequestQueue(_activity);
+            RequestQueue requestQueue = Destek.IstekKuyrugu(_activity);
             StringRequest jsObjRequest = new StringRequest(Request.Method.GET,
                     adres,
                     new Response.Listener<String>() {
@@ -295,6 +294,7 @@ public class GruplarAdapter extends BaseAdapter {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    Toast.makeText(_activity, error.toString(), Toast.LENGTH_SHORT).show();
                 }
             });
             jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(VarsayilanDegiskenler.MY_SOCKET_TIMEOUT_MS, 0, 1.0f));

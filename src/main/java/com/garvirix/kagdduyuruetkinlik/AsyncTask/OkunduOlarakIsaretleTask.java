@@ -10,11 +10,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.garvirix.kagdduyuruetkinlik.Yardimci.Destek;
 import com.garvirix.kagdduyuruetkinlik.Yardimci.VarsayilanDegiskenler;
 
 public class OkunduOlarakIsaretleTask extends AsyncTask<Integer,Void,Void>{
-    private static Activity activity;
+    private Activity activity;
 
     public OkunduOlarakIsaretleTask(Activity a){
         activity=a;
@@ -23,7 +23,7 @@ public class OkunduOlarakIsaretleTask extends AsyncTask<Integer,Void,Void>{
     protected Void doInBackground(Integer... params) {
         Log.d("OkunduOlarakIsaretleTask",params[0].toString());
         String adres ="http://bildirim-sunucu.example/api/etkilesim/GetOkunduOlarakIsaretle/" + params[0].toString();
-        RequestQueue requestQueue = Volley.newRequestQueue(activity);
+        RequestQueue requestQueue = Destek.IstekKuyrugu(activity);
         StringRequest jsObjRequest = new StringRequest(Request.Method.GET,
                 adres,
                 new Response.Listener<String>() {
@@ -37,8 +37,8 @@ public class OkunduOlarakIsaretleTask extends AsyncTask<Integer,Void,Void>{
                 Log.d("OkunduOlarakIsaretleTas",""+error.toString());
             }
         });
-        requestQueue.add(jsObjRequest);
         jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(VarsayilanDegiskenler.MY_SOCKET_TIMEOUT_MS, 0, 1.0f));
+        requestQueue.add(jsObjRequest);
 
 
 

@@ -69,12 +69,12 @@ public class BildirimGeldiReceiver extends BroadcastReceiver implements SharedPr
         ringtoneAlarm = RingtoneManager.getRingtone(context, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 
         // Settings are re-read on every broadcast, so a changed switch takes effect with the next
-        // message; every key defaults to off.
+        // message; the two receive switches default to on, every other key to off.
         ayarlar = PreferenceManager.getDefaultSharedPreferences(context);
         ayarlar.registerOnSharedPreferenceChangeListener(this);
 
-        bildirimleri_al=ayarlar.getBoolean("bildirimleri_al",false);
-        etkinlikleri_al=ayarlar.getBoolean("etkinlikleri_al",false);
+        bildirimleri_al=ayarlar.getBoolean("bildirimleri_al",true);
+        etkinlikleri_al=ayarlar.getBoolean("etkinlikleri_al",true);
 
         bildirim_ses=ayarlar.getBoolean("bildirim_ses",false);
         bildirim_titresim=ayarlar.getBoolean("bildirim_titresim",false);
@@ -93,8 +93,7 @@ public class BildirimGeldiReceiver extends BroadcastReceiver implements SharedPr
         // and "guncellenenEtkinlik" hold the capitalised words, so they skip the first two
         // branches and reach their own.
         if(bildirimTipi.contains("bildirim")){
-            // The receive switch gates only sound and vibration; the notification below is posted
-            // either way.
+            // The receive switch gates sound and vibration, and the notification below.
             SesveTitresimAyarlariniKontrolEt(bildirimleri_al,bildirim_ses,bildirim_titresim);
 
             final Bildirim bildirim=intent.getParcelableExtra("bildirim");
@@ -155,14 +154,16 @@ public class BildirimGeldiReceiver extends BroadcastReceiver implements SharedPr
                 }
             }
 
-            NotificationGoster(context,bildirim.getBaslik().toUpperCase(),bildirim.getIcerik());
+            if(bildirimleri_al)
+                NotificationGoster(context,bildirim.getBaslik().toUpperCase(),bildirim.getIcerik());
 
         }else if( bildirimTipi.contains("etkinlik")) {
             SesveTitresimAyarlariniKontrolEt(etkinlikleri_al, etkinlik_ses, etkinlik_titresim);
             Etkinlik etkinlik = intent.getParcelableExtra("etkinlik");
             yeniEtkinlikAdedi += 1;
             yeniEtkinlikVarMi=true;
-            NotificationGoster(context, etkinlik.getBaslik(), etkinlik.getIcerik());
+            if(etkinlikleri_al)
+                NotificationGoster(context, etkinlik.getBaslik(), etkinlik.getIcerik());
         }
         else if(bildirimTipi.contains("guncellenenBildirim")){
 
@@ -174,7 +175,8 @@ public class BildirimGeldiReceiver extends BroadcastReceiver implements SharedPr
             final String baslik=intent.getStringExtra("baslik");
             final String icerik=intent.getStringExtra("icerik");
 
-            NotificationGoster(context,"Bir Bildirim Güncellendi",baslik.toString().toUpperCase());
+            if(bildirimleri_al)
+                NotificationGoster(context,"Bir Bildirim Güncellendi",baslik.toString().toUpperCase());
 
             if(DefaultActivity.bildirimAdapter!=null){
 
@@ -200,7 +202,8 @@ public class BildirimGeldiReceiver extends BroadcastReceiver implements SharedPr
             Etkinlik etkinlik=intent.getParcelableExtra("etkinlik");
             Log.d("remotemessage","etkinlik güncellendi");
 
-            NotificationGoster(context,"Bir Etkinlik Güncellendi",etkinlik.getBaslik().toString().toUpperCase());
+            if(etkinlikleri_al)
+                NotificationGoster(context,"Bir Etkinlik Güncellendi",etkinlik.getBaslik().toString().toUpperCase());
         }
     }
     /**

@@ -29,10 +29,10 @@ public class NetworkChangeReceiver extends BroadcastReceiver
     }
 
     /**
-     * The flag becomes true only when an active network reports available. An active but
-     * unavailable network leaves the flag unchanged, as does a missing ConnectivityManager.
+     * The flag becomes true only when an active network reports available, and false otherwise.
      */
     public void İnternetControl(final Context context){
+        internetVarMi=false;
 
         ConnectivityManager cn = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if(cn!=null){

@@ -11,7 +11,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.garvirix.kagdduyuruetkinlik.Yardimci.Destek;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 import com.garvirix.kagdduyuruetkinlik.BroadcastReceiver.TokenKaydedildiReceiver;
@@ -67,9 +67,9 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService{
             // "abqwertycd".
             String url = "http://api.example/api/uye/GetYeniUyeyiKaydet/"+VarsayilanDegiskenler.ABONE_ID+"/"+ registrationId ;
 
-            // A new queue is created per call, and Volley performs the request on its own threads,
-            // so this task only enqueues it.
-            RequestQueue requestQueue= Volley.newRequestQueue(MyFirebaseInstanceIDService.this);
+            // The app's one queue is used, and Volley performs the request on its own threads, so
+            // this task only enqueues it.
+            RequestQueue requestQueue= Destek.IstekKuyrugu(MyFirebaseInstanceIDService.this);
             StringRequest request=new StringRequest(com.android.volley.Request.Method.GET, url, new com.android.volley.Response.Listener<String>(){
                 @Override
                 public void onResponse(String response) {

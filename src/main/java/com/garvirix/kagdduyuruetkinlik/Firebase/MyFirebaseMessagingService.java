@@ -124,7 +124,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     etkinlik1.setBaslik(baslik);
                     etkinlik1.setIcerik(icerik);
                     etkinlik1.setAdres(adres);
-                    etkinlik1.setEtkinlikKayitTarihi(etkinlikBaslangicTarihi);
+                    etkinlik1.setEtkinlikBaslangicTarihi(etkinlikBaslangicTarihi);
 
                     intent.putExtra("etkinlik",etkinlik1);
 

@@ -11,7 +11,23 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
 public class Destek {
+
+    private static RequestQueue istekKuyrugu;
+
+    /**
+     * The one request queue of the app, made on first use with the application context, so its
+     * dispatcher threads are started once and not again for every request.
+     */
+    public static synchronized RequestQueue IstekKuyrugu(Context context)
+    {
+        if(istekKuyrugu==null)
+            istekKuyrugu=Volley.newRequestQueue(context.getApplicationContext());
+        return istekKuyrugu;
+    }
 
     /**
      * The color argument is a color resource id, resolved through ContextCompat, not an ARGB
