@@ -39,7 +39,7 @@ public class AnasayfaTest extends Ortam {
     @Test
     public void sunucuYanitlamazsaYuklemeEkraniKalkar() throws Exception {
         uye("GENEL2026");
-        sunucu.durdur();
+        sunucuHataVerir();
         anasayfa();
     }
 

@@ -48,7 +48,7 @@ public class BildirimDetayTest extends Ortam {
 
         liste.getChildAt(0).performClick();
         BildirimDetayActivity yeniden = Robolectric.buildActivity(BildirimDetayActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
-        sunucu.durdur();
+        sunucuHataVerir();
         ((RadioGroup) yeniden.findViewById(R.id.rdbtnKatilimGeriBildirimi)).getChildAt(1).performClick();
         yeniden.findViewById(R.id.btnTamam).performClick();
         bekle(() -> "bir hata oluştu".equals(ShadowToast.getTextOfLatestToast()));

@@ -106,8 +106,8 @@ public class GruplarTest extends Ortam {
     }
 
     @Test
-    public void grubunBildirimleriGelmezseHataPenceredeKalir() {
-        sunucu.durdur();
+    public void grubunBildirimleriGelmezseHataPenceredeKalir() throws Exception {
+        sunucuHataVerir();
         Intent intent = new Intent().putExtra("grupKatilimKodu", "GENEL2026").putExtra("token", TOKEN).putExtra("grupAdi", "Genel Duyurular");
         Robolectric.buildActivity(GrupBildirimleriActivity.class, intent).setup();
         android.app.Dialog d = ShadowDialog.getLatestDialog();

@@ -31,6 +31,7 @@ public abstract class Ortam {
     protected static final String TOKEN = "test:uye";
     protected static final String SIFRELI = "testqwertyuye";
     protected ApiSunucusu sunucu;
+    private com.sun.net.httpserver.HttpServer bozukSunucu;
 
     @Before
     public void sunucuyuBaslat() throws IOException {
@@ -44,6 +45,18 @@ public abstract class Ortam {
     @After
     public void sunucuyuDurdur() {
         sunucu.durdur();
+        if (bozukSunucu != null) bozukSunucu.stop(0);
+    }
+
+    /** From now on the app's calls are answered with an error, as by a backend that is down. */
+    protected void sunucuHataVerir() throws IOException {
+        bozukSunucu = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        bozukSunucu.createContext("/", ex -> {
+            ex.sendResponseHeaders(503, -1);
+            ex.close();
+        });
+        bozukSunucu.start();
+        System.setProperty("http.proxyPort", String.valueOf(bozukSunucu.getAddress().getPort()));
     }
 
     /**

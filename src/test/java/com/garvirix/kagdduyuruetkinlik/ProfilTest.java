@@ -44,12 +44,12 @@ public class ProfilTest extends Ortam {
     }
 
     @Test
-    public void bilinmeyenUyeyeVeYanitsizSunucudaHataDenir() {
+    public void bilinmeyenUyeyeVeYanitsizSunucudaHataDenir() throws Exception {
         DefaultActivity.token = "bilinmeyen:uye";
         Robolectric.buildActivity(ProfilActivity.class).setup();
         bekle(() -> "Üye Bulunamadı".equals(ShadowToast.getTextOfLatestToast()));
 
-        sunucu.durdur();
+        sunucuHataVerir();
         Robolectric.buildActivity(ProfilActivity.class).setup();
         bekle(() -> "Bir Hata Oluştu".equals(ShadowToast.getTextOfLatestToast()));
     }
