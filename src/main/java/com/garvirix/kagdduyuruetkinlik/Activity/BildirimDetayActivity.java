@@ -26,12 +26,12 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.garvirix.kagdduyuruetkinlik.Yardimci.Destek;
 import com.garvirix.kagdduyuruetkinlik.Adapter.BildirimAdapter;
 import com.garvirix.kagdduyuruetkinlik.Adapter.GruplarAdapter;
 import com.garvirix.kagdduyuruetkinlik.R;
 import com.garvirix.kagdduyuruetkinlik.Yardimci.Bildirim;
 import com.garvirix.kagdduyuruetkinlik.Yardimci.BildirimDetay;
+import com.garvirix.kagdduyuruetkinlik.Yardimci.Destek;
 import com.garvirix.kagdduyuruetkinlik.Yardimci.Etkilesim;
 
 import java.text.ParseException;

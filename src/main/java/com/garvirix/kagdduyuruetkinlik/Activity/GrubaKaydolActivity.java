@@ -17,9 +17,9 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.garvirix.kagdduyuruetkinlik.Yardimci.Destek;
 import com.garvirix.kagdduyuruetkinlik.R;
 import com.garvirix.kagdduyuruetkinlik.Yardimci.Bildirim;
+import com.garvirix.kagdduyuruetkinlik.Yardimci.Destek;
 
 public class GrubaKaydolActivity extends AppCompatActivity {
 

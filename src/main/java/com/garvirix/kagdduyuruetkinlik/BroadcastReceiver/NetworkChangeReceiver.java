@@ -43,7 +43,6 @@ public class NetworkChangeReceiver extends BroadcastReceiver
                 }
             }else{
                 BaglantiYok();
-                internetVarMi=false;
             }
         }else {
             BaglantiYok();

@@ -11,10 +11,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.garvirix.kagdduyuruetkinlik.Yardimci.Destek;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 import com.garvirix.kagdduyuruetkinlik.BroadcastReceiver.TokenKaydedildiReceiver;
+import com.garvirix.kagdduyuruetkinlik.Yardimci.Destek;
 import com.garvirix.kagdduyuruetkinlik.Yardimci.VarsayilanDegiskenler;
 
 public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService{
