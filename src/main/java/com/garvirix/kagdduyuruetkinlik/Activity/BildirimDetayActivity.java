@@ -124,33 +124,33 @@ public class BildirimDetayActivity extends AppCompatActivity {
         }
 
         int mevcutGrup = -1;
-        int bildiriminGrubu = -1;
+        int okunmayanBildirimSayisi = -1;
 
 
         if (DefaultActivity.mevcutGrup != -1) {
             mevcutGrup = DefaultActivity.mevcutGrup;
-            bildiriminGrubu = DefaultActivity.lstOkunmayanBildirimSayisi.get(mevcutGrup);
+            okunmayanBildirimSayisi = DefaultActivity.lstOkunmayanBildirimSayisi.get(mevcutGrup);
 
         } else {
             mevcutGrup = GruplarAdapter._lstGrupAdlari.indexOf(grupAdi);
             if (mevcutGrup != -1) {
                 DefaultActivity.mevcutGrup = mevcutGrup;
-                bildiriminGrubu = DefaultActivity.lstOkunmayanBildirimSayisi.get(mevcutGrup);
+                okunmayanBildirimSayisi = DefaultActivity.lstOkunmayanBildirimSayisi.get(mevcutGrup);
             }
         }
 
 
-        OkunmayanBildirimSayisiniGuncelle(mevcutGrup, oncedenOkunmusMu, bildiriminGrubu);
+        OkunmayanBildirimSayisiniGuncelle(mevcutGrup, oncedenOkunmusMu, okunmayanBildirimSayisi);
 
 
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
         Typeface quickSandLight = Typeface.createFromAsset(getAssets(), "fonts/Quicksand-Light.ttf");
-        Typeface quickSandExLight = Typeface.createFromAsset(getAssets(), "fonts/Quicksand-Bold.ttf");
+        Typeface quickSandBold = Typeface.createFromAsset(getAssets(), "fonts/Quicksand-Bold.ttf");
 
         tvBDetayBaslik = (TextView) findViewById(R.id.tvBDetayBaslik);
         tvBDetayBaslik.setText(gelenBildirim.getBaslik().toString().toUpperCase());
-        tvBDetayBaslik.setTypeface(quickSandExLight);
+        tvBDetayBaslik.setTypeface(quickSandBold);
 
         tvBDetayIcerik = (TextView) findViewById(R.id.tvBDetayIcerik);
         tvBDetayIcerik.setText(gelenBildirim.getIcerik());
@@ -274,7 +274,7 @@ public class BildirimDetayActivity extends AppCompatActivity {
     }
 
     private void GeriBildirimiGorunumeUyarla(String activity, List<Etkilesim> lstEtkilesimler, List<Integer> lstKatilimSayisi,
-                                             int index, String gonderilecekgeriBildirim, String gelenEtkilesim, BildirimAdapter bildirimAdapter) {
+                                             int index, String gonderilecekgeriBildirim, String oncekiGeriBildirim, BildirimAdapter bildirimAdapter) {
         
         lstEtkilesimler.get(index).setOkunmaDurumu(true);
         lstEtkilesimler.get(index).setGeriBildirim(gonderilecekgeriBildirim);
@@ -290,13 +290,13 @@ public class BildirimDetayActivity extends AppCompatActivity {
         }
 
         if (katilimSayisi != null) {
-            if (gonderilecekgeriBildirim.equals("Katılıyorum") && gelenEtkilesim.equals("Katılıyorum")) {
+            if (gonderilecekgeriBildirim.equals("Katılıyorum") && oncekiGeriBildirim.equals("Katılıyorum")) {
 
             } else {
 
                 if (gonderilecekgeriBildirim.equals("Katılıyorum")) {
-                    if (!gelenEtkilesim.equals("Katılıyorum")) {
-                        if (gelenEtkilesim.equals("Katılmıyorum") || gelenEtkilesim.equals("null") || gelenEtkilesim.isEmpty()) {
+                    if (!oncekiGeriBildirim.equals("Katılıyorum")) {
+                        if (oncekiGeriBildirim.equals("Katılmıyorum") || oncekiGeriBildirim.equals("null") || oncekiGeriBildirim.isEmpty()) {
                             katilimSayisi = katilimSayisi + 1;
                             lstKatilimSayisi.set(index, katilimSayisi);
                             if (gelenBildirimAnaBildirimlerdeVarMi) {
@@ -311,7 +311,7 @@ public class BildirimDetayActivity extends AppCompatActivity {
                 }
 
                 if (gonderilecekgeriBildirim.equals("Katılmıyorum")) {
-                    if (gelenEtkilesim.equals("Katılıyorum")) {
+                    if (oncekiGeriBildirim.equals("Katılıyorum")) {
                         katilimSayisi = katilimSayisi - 1;
                         lstKatilimSayisi.set(index, katilimSayisi);
                         if (gelenBildirimAnaBildirimlerdeVarMi) {
@@ -321,7 +321,7 @@ public class BildirimDetayActivity extends AppCompatActivity {
                             DefaultActivity.bildirimAdapter.notifyDataSetChanged();
                         }
                     } else {
-                        if (gelenEtkilesim.equals("Katılmıyorum")) {
+                        if (oncekiGeriBildirim.equals("Katılmıyorum")) {
 
                         }
                     }

@@ -45,8 +45,8 @@ Etkinlik etkinlik;
     int index;
     String url;
     String katilimDurumuSonEk="";
-    String katilimDurumuSonEk1="";
-    String katilimDurumuSonEk2="";
+    String katilimDurumuSonEkSen="";
+    String katilimDurumuSonEkKimse="";
     private static final String TAG = "EtkinlikDetayActivity";
 
     @RequiresApi(api = Build.VERSION_CODES.N)
@@ -74,12 +74,12 @@ Etkinlik etkinlik;
         if(tarihFarki!=-1) {
             if (tarihFarki < 0) {
                 katilimDurumuSonEk=" gitti";
-                katilimDurumuSonEk1=" gittin";
-                katilimDurumuSonEk2=" olmadı";
+                katilimDurumuSonEkSen=" gittin";
+                katilimDurumuSonEkKimse=" olmadı";
             }else {
                 katilimDurumuSonEk=" gidiyor";
-                katilimDurumuSonEk1=" gidiyorsun";
-                katilimDurumuSonEk2=" yok";
+                katilimDurumuSonEkSen=" gidiyorsun";
+                katilimDurumuSonEkKimse=" yok";
             }
         }
         if (katilanKisiSayisi>0) {
@@ -93,10 +93,10 @@ Etkinlik etkinlik;
         }
         else{
             if (geriBildirim.contains(VarsayilanDegiskenler.KATILIYORUM)) {
-                tvKatilanKisiSayisi.setText("buna"+katilimDurumuSonEk1);
+                tvKatilanKisiSayisi.setText("buna"+katilimDurumuSonEkSen);
             }
             else {
-                tvKatilanKisiSayisi.setText("giden"+katilimDurumuSonEk2);
+                tvKatilanKisiSayisi.setText("giden"+katilimDurumuSonEkKimse);
             }
 
         }
@@ -226,10 +226,10 @@ Etkinlik etkinlik;
                     }
                     else{
                         if (eklenecekGeriBildirim.contains(VarsayilanDegiskenler.KATILIYORUM)) {
-                            tvKatilanKisiSayisi.setText("buna"+katilimDurumuSonEk1);
+                            tvKatilanKisiSayisi.setText("buna"+katilimDurumuSonEkSen);
                         }
                         else {
-                            tvKatilanKisiSayisi.setText("giden"+katilimDurumuSonEk2);
+                            tvKatilanKisiSayisi.setText("giden"+katilimDurumuSonEkKimse);
                         }
 
                     }

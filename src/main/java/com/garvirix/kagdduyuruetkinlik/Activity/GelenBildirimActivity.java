@@ -36,8 +36,8 @@ public class GelenBildirimActivity extends AppCompatActivity {
         else
             btnKatiliyorum.setVisibility(View.GONE);
 
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-        builder1.setPositiveButton(
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setPositiveButton(
                 "Evet",
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
@@ -45,8 +45,8 @@ public class GelenBildirimActivity extends AppCompatActivity {
                     }
                 });
 
-        AlertDialog dialog1 = builder1.setTitle(baslik).setMessage(icerik).create();
-        dialog1.show();
+        AlertDialog dialog = builder.setTitle(baslik).setMessage(icerik).create();
+        dialog.show();
 
 
         tvBaslik.setText(gonderimTarihi+"\n"+baslik);

@@ -85,15 +85,15 @@ public class GrupBildirimleriActivity extends AppCompatActivity {
     private void OkunmamisBildirimleriKontrolEtVeGorunumeUyarla() {
 
         //okunmamış bildirimleri sayıp gruplar listesindeki sayıyı güncelleyelim.
-        int okunmayanBildirimSayisi_ = 0;
+        int okunmayanBildirimSayisi = 0;
         for (int i=0; i<lstEtkilesimler.size(); i++){
             if(lstEtkilesimler.get(i).isOkunmaDurumu() == false){
-                okunmayanBildirimSayisi_ += 1;
+                okunmayanBildirimSayisi += 1;
             }
         }
 
         int onceki = DefaultActivity.gruplarAdapter._lstOkunmayanBildirimSayisi.get(grupIndexi);
-        DefaultActivity.gruplarAdapter._lstOkunmayanBildirimSayisi.set(grupIndexi, okunmayanBildirimSayisi_);
+        DefaultActivity.gruplarAdapter._lstOkunmayanBildirimSayisi.set(grupIndexi, okunmayanBildirimSayisi);
 
         DefaultActivity.gruplarAdapter.notifyDataSetChanged();
     }
@@ -170,7 +170,7 @@ public class GrupBildirimleriActivity extends AppCompatActivity {
             String currentUrl = "http://api.example/api/bildirim/GetGrupBildirimleriniGetir/"+grupKatilimKodu+"/"+token;
 
 
-            RequestQueue gruplarimiGetir = Destek.IstekKuyrugu(GrupBildirimleriActivity.this);
+            RequestQueue queue = Destek.IstekKuyrugu(GrupBildirimleriActivity.this);
             StringRequest stringRequest = new StringRequest(Request.Method.GET, currentUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -189,7 +189,7 @@ public class GrupBildirimleriActivity extends AppCompatActivity {
 
                             JSONArray jsonArrayBildirimler = JObject.getJSONArray("lstBildirimler");
                             JSONArray jsonArrayEtkilesimler = JObject.getJSONArray("lstEtkilesimler");
-                            JSONArray jsonArrayKatilanGeriBildirimler = JObject.getJSONArray("lstGeriBildirimTurleri");
+                            JSONArray jsonArrayGeriBildirimTurleri = JObject.getJSONArray("lstGeriBildirimTurleri");
                             JSONArray jsonArrayKatilimSayisi = JObject.getJSONArray("lstKatilanKisiSayisi");
 
                             lstBildirimler = new ArrayList<>();
@@ -220,7 +220,7 @@ public class GrupBildirimleriActivity extends AppCompatActivity {
 
                                 lstKatilimSayisi.add(jsonArrayKatilimSayisi.getInt(i));
 
-                                lstGeriBildirimTurleri.add(jsonArrayKatilanGeriBildirimler.getString(i));
+                                lstGeriBildirimTurleri.add(jsonArrayGeriBildirimTurleri.getString(i));
 
                             }
 
@@ -247,7 +247,7 @@ public class GrupBildirimleriActivity extends AppCompatActivity {
 
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-            gruplarimiGetir.add(stringRequest);
+            queue.add(stringRequest);
             return null;
 
         }
@@ -263,7 +263,7 @@ public class GrupBildirimleriActivity extends AppCompatActivity {
 
             String currentUrl = "http://api.example/api/bildirim/GetTumunuOkunduOlarakIsaretle/"+token+"/"+grupKatilimKodu;
 
-            RequestQueue oynamiOk = Destek.IstekKuyrugu(GrupBildirimleriActivity.this);
+            RequestQueue queue = Destek.IstekKuyrugu(GrupBildirimleriActivity.this);
             StringRequest stringRequest = new StringRequest(Request.Method.GET, currentUrl, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -288,7 +288,7 @@ public class GrupBildirimleriActivity extends AppCompatActivity {
 
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-            oynamiOk.add(stringRequest);
+            queue.add(stringRequest);
             return null;
         }
     }

@@ -50,10 +50,10 @@ public class EtkinlikAdapter extends BaseAdapter {
     LinearLayout llEtkinlikSecenekler;
     long fark;
 
-    public EtkinlikAdapter(Activity a, List<Etkinlik> lstEtkinlikler, List<String> lstEtkinlikGeribilgi, List<Integer> lstKalinanKisiSay) {
+    public EtkinlikAdapter(Activity a, List<Etkinlik> lstEtkinlikler, List<String> lstGeriBildirimler, List<Integer> lstEtkinlikKatilanKisiSayilari) {
         this.lstEtkinlikler = lstEtkinlikler;
-        this.lstGeriBildirimler = lstEtkinlikGeribilgi;
-        this.lstEtkinlikKatilanKisiSayilari = lstKalinanKisiSay;
+        this.lstGeriBildirimler = lstGeriBildirimler;
+        this.lstEtkinlikKatilanKisiSayilari = lstEtkinlikKatilanKisiSayilari;
         activity = a;
         layoutInflater = (LayoutInflater) a.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -122,7 +122,7 @@ public class EtkinlikAdapter extends BaseAdapter {
         tvEtkinlikAdresi.setOnClickListener(tvEtkinlikAdresiClickListener);
         tvEtkinlikIcerik.setText(Destek.YaziyiKisitla(100, lstEtkinlikler.get(position).getIcerik()));
 
-        String parca_bitime_sen = "";
+        String katilimDurumuSonEkSen = "";
         //Font degisiklikleri
         FontuDegistir(tvEtkinlikDurumu, "ince");
         FontuDegistir(tvEtkinlikBaslik, "kalın");
@@ -132,7 +132,7 @@ public class EtkinlikAdapter extends BaseAdapter {
         FontuDegistir(tvEtkinlikKatilanKisiSayisi, "ince");
 
 
-        Calendar calendar2 = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         fark = -1;
         Date date = null;
@@ -154,11 +154,11 @@ public class EtkinlikAdapter extends BaseAdapter {
             Log.d("dateTimeErr", "" + e);
         }
 
-        calendar2.setTime(date);
+        calendar.setTime(date);
         //Tarih
-        int ay = calendar2.get(Calendar.MONTH);
+        int ay = calendar.get(Calendar.MONTH);
         String[] aylar = activity.getResources().getStringArray(R.array.aylar);
-        tvEtkinlikTarihSaat.setText(calendar2.get(Calendar.DAY_OF_MONTH) + " " + aylar[ay + 1].toString() + " " + calendar2.get(Calendar.YEAR) + "\n" + date.getHours() + ":" + String.format("%02d", date.getMinutes()));
+        tvEtkinlikTarihSaat.setText(calendar.get(Calendar.DAY_OF_MONTH) + " " + aylar[ay + 1].toString() + " " + calendar.get(Calendar.YEAR) + "\n" + date.getHours() + ":" + String.format("%02d", date.getMinutes()));
         if (lstGeriBildirimler.get(position).contains("Katılıyorum")) {
             imgViewEKatiliyorum.setBackgroundResource(R.drawable.dr_bg_button);
         } else if (lstGeriBildirimler.get(position).contains("Katılmıyorum")) {
@@ -167,11 +167,11 @@ public class EtkinlikAdapter extends BaseAdapter {
             imgViewEKararsizim.setBackgroundResource(R.drawable.dr_bg_button);
         }
 
-        String parca_bitime = "";
+        String katilimDurumuSonEk = "";
         if (fark != -1) {
             if (fark < 0) {
-                parca_bitime = " gitti";
-                parca_bitime_sen = " gittin";
+                katilimDurumuSonEk = " gitti";
+                katilimDurumuSonEkSen = " gittin";
                 imgViewEKararsizim.setOnClickListener(imgViewEtkinlikSecenekler_Click_GecmisTarih);
                 imgViewEKatiliyorum.setOnClickListener(imgViewEtkinlikSecenekler_Click_GecmisTarih);
                 imgViewEKatilmiyorum.setOnClickListener(imgViewEtkinlikSecenekler_Click_GecmisTarih);
@@ -183,22 +183,22 @@ public class EtkinlikAdapter extends BaseAdapter {
                 imgViewEKararsizim.setOnClickListener(imgViewEtkinlikSecenekler_Click);
                 imgViewEKatiliyorum.setOnClickListener(imgViewEtkinlikSecenekler_Click);
                 imgViewEKatilmiyorum.setOnClickListener(imgViewEtkinlikSecenekler_Click);
-                parca_bitime = " gidiyor";
-                parca_bitime_sen = " gidiyorsun";
+                katilimDurumuSonEk = " gidiyor";
+                katilimDurumuSonEkSen = " gidiyorsun";
             }
         }
 
         if (!lstEtkinlikler.get(position).isIptalEdildiMi()) {
             if (lstEtkinlikKatilanKisiSayilari.get(position) > 0) {
                 if (lstGeriBildirimler.get(position).contains(VarsayilanDegiskenler.KATILIYORUM)) {
-                    tvEtkinlikKatilanKisiSayisi.setText("SEN ve " + String.valueOf(lstEtkinlikKatilanKisiSayilari.get(position)) + " kişi buna" + parca_bitime);
+                    tvEtkinlikKatilanKisiSayisi.setText("SEN ve " + String.valueOf(lstEtkinlikKatilanKisiSayilari.get(position)) + " kişi buna" + katilimDurumuSonEk);
                 } else {
-                    tvEtkinlikKatilanKisiSayisi.setText(String.valueOf(lstEtkinlikKatilanKisiSayilari.get(position)) + " kişi buna" + parca_bitime);
+                    tvEtkinlikKatilanKisiSayisi.setText(String.valueOf(lstEtkinlikKatilanKisiSayilari.get(position)) + " kişi buna" + katilimDurumuSonEk);
                 }
 
             } else {
                 if (lstGeriBildirimler.get(position).contains(VarsayilanDegiskenler.KATILIYORUM)) {
-                    tvEtkinlikKatilanKisiSayisi.setText("buna" + parca_bitime_sen);
+                    tvEtkinlikKatilanKisiSayisi.setText("buna" + katilimDurumuSonEkSen);
                 } else {
                     tvEtkinlikKatilanKisiSayisi.setText("");
                 }
@@ -307,10 +307,10 @@ public class EtkinlikAdapter extends BaseAdapter {
             String token = params[0];
             token = Destek.TokeniSifrele(token);
             int etkinlikId = Integer.valueOf(params[1]);
-            String geriDonus = params[2];
+            String geriBildirim = params[2];
 
             RequestQueue rq = Destek.IstekKuyrugu(activity);
-            String url = "http://api-server.example/api/etkinlik/getetkinliketkilesim/" + token + "/" + etkinlikId + "/" + geriDonus.replace("ı", "i");
+            String url = "http://api-server.example/api/etkinlik/getetkinliketkilesim/" + token + "/" + etkinlikId + "/" + geriBildirim.replace("ı", "i");
             StringRequest sr = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {

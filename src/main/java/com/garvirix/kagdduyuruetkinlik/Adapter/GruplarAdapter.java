@@ -72,7 +72,7 @@ public class GruplarAdapter extends BaseAdapter {
         _lstGrubaUyemi.clear();
 
     }
-    public void RemoveItemAllList(int id, Boolean _grupTakibinadMi){
+    public void RemoveItemAllList(int id, Boolean _grubaUyeOlunduMu){
         _lstOkunmayanBildirimSayisi.remove(id);
         _lstGrupIdleri.remove(id);
         _lstGrupAdlari.remove(id);
@@ -84,7 +84,7 @@ public class GruplarAdapter extends BaseAdapter {
         if(_lstGrubaUyemi.size()==0){
             DefaultActivity.lstViewGruplar.setVisibility(View.GONE);
             DefaultActivity.llGrupBulunamadi.setVisibility(View.VISIBLE);
-            if (_grupTakibinadMi)
+            if (_grubaUyeOlunduMu)
             {
                 /* Takip Edilmeyen Gruplar listesinden gruba üye olunmuşsa */
                 DefaultActivity.imgViewGrupBulunamadi.setImageResource(R.mipmap.takipedilmeyengrupyok);
@@ -126,8 +126,8 @@ public class GruplarAdapter extends BaseAdapter {
         imgViewCan = (ImageView) grupView.findViewById(R.id.imgViewBildirimleriAl);
 
         tvGrupAdi.setText(Destek.YaziyiKisitla(30, _lstGrupAdlari.get(position)));
-        String _grupResmiAdi = "http://bildirim-sunucu.example/abone/" + VarsayilanDegiskenler.ABONE_ID + "/resimler/grup/" + _lstGrupResimleri.get(position);
-        Picasso.with(_activity).load(_grupResmiAdi).into(circleImageViewGrupResmi);
+        String _grupResmiUrl = "http://bildirim-sunucu.example/abone/" + VarsayilanDegiskenler.ABONE_ID + "/resimler/grup/" + _lstGrupResimleri.get(position);
+        Picasso.with(_activity).load(_grupResmiUrl).into(circleImageViewGrupResmi);
         Destek.FontuDegistir(_activity, tvGrupAdi, "kalın");
         if (_lstOkunmayanBildirimSayisi.get(position) > 0) {
             tvOkunmayanBildirimSayisi.setVisibility(View.VISIBLE);
@@ -181,20 +181,20 @@ public class GruplarAdapter extends BaseAdapter {
         return grupView;
     }
 
-    private void GrupUyeliginiGuncelle(View v, boolean b, int _id, String grupKatilimKodu) {
+    private void GrupUyeliginiGuncelle(View v, boolean uyeMi, int _id, String grupKatilimKodu) {
         int intUyeOlunanGrupSayisi;
         intUyeOlunanGrupSayisi = Integer.valueOf(DefaultActivity.tvToplamUyeOlunanGrupSayisi.getText().toString());
-        if (b) {
+        if (uyeMi) {
             intUyeOlunanGrupSayisi++;
         }
         else {
             intUyeOlunanGrupSayisi--;
         }
         DefaultActivity.tvToplamUyeOlunanGrupSayisi.setText(""+intUyeOlunanGrupSayisi);
-        _lstGrubaUyemi.set(_id, b);
+        _lstGrubaUyemi.set(_id, uyeMi);
         if (!DefaultActivity.tumGruplarMi) {
             /* Tüm gruplar gösterilmiyorsa grup bulunduğu listeden kaldırılıyor */
-            RemoveItemAllList(_id, b);
+            RemoveItemAllList(_id, uyeMi);
         }
 
     }
@@ -236,7 +236,7 @@ public class GruplarAdapter extends BaseAdapter {
             requestQueue = Destek.IstekKuyrugu(_activity);
 
             String _adres = "http://bildirim-sunucu.example/api/uye/GetYeniUye/" + grupKatilimKodu + "/" + tokenKodu;
-            StringRequest jsObjRequest = new StringRequest(Request.Method.GET,
+            StringRequest stringRequest = new StringRequest(Request.Method.GET,
                     _adres,
                     new Response.Listener<String>() {
                         @Override
@@ -252,8 +252,8 @@ public class GruplarAdapter extends BaseAdapter {
                     Log.d("onErrorResponse_HataVar", String.valueOf(error));
                 }
             });
-            jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(VarsayilanDegiskenler.MY_SOCKET_TIMEOUT_MS, 0, 1.0f));
-            requestQueue.add(jsObjRequest);
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(VarsayilanDegiskenler.MY_SOCKET_TIMEOUT_MS, 0, 1.0f));
+            requestQueue.add(stringRequest);
             return null;
         }
 
@@ -284,7 +284,7 @@ public class GruplarAdapter extends BaseAdapter {
 
             String adres = "http://bildirim-sunucu.example/api/grup/GetGruptanAyril/" + grupKatilimKodu + "/" + tokenKodu;
             RequestQueue requestQueue = Destek.IstekKuyrugu(_activity);
-            StringRequest jsObjRequest = new StringRequest(Request.Method.GET,
+            StringRequest stringRequest = new StringRequest(Request.Method.GET,
                     adres,
                     new Response.Listener<String>() {
                         @Override
@@ -297,8 +297,8 @@ public class GruplarAdapter extends BaseAdapter {
                     Toast.makeText(_activity, error.toString(), Toast.LENGTH_SHORT).show();
                 }
             });
-            jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(VarsayilanDegiskenler.MY_SOCKET_TIMEOUT_MS, 0, 1.0f));
-            requestQueue.add(jsObjRequest);
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(VarsayilanDegiskenler.MY_SOCKET_TIMEOUT_MS, 0, 1.0f));
+            requestQueue.add(stringRequest);
             pDialog.dismiss();
             return deger[0];
         }

@@ -24,7 +24,7 @@ public class OkunduOlarakIsaretleTask extends AsyncTask<Integer,Void,Void>{
         Log.d("OkunduOlarakIsaretleTask",params[0].toString());
         String adres ="http://bildirim-sunucu.example/api/etkilesim/GetOkunduOlarakIsaretle/" + params[0].toString();
         RequestQueue requestQueue = Destek.IstekKuyrugu(activity);
-        StringRequest jsObjRequest = new StringRequest(Request.Method.GET,
+        StringRequest stringRequest = new StringRequest(Request.Method.GET,
                 adres,
                 new Response.Listener<String>() {
                     @Override
@@ -37,8 +37,8 @@ public class OkunduOlarakIsaretleTask extends AsyncTask<Integer,Void,Void>{
                 Log.d("OkunduOlarakIsaretleTas",""+error.toString());
             }
         });
-        jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(VarsayilanDegiskenler.MY_SOCKET_TIMEOUT_MS, 0, 1.0f));
-        requestQueue.add(jsObjRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(VarsayilanDegiskenler.MY_SOCKET_TIMEOUT_MS, 0, 1.0f));
+        requestQueue.add(stringRequest);
 
 
 

@@ -21,17 +21,17 @@ public class NetworkChangeReceiver extends BroadcastReceiver
     Intent intent;
 
     @Override
-    public void onReceive(final Context context, final Intent intent1)
+    public void onReceive(final Context context, final Intent intent)
     {
         this.context = context;
 
-        İnternetControl(context);
+        InternetKontrol(context);
     }
 
     /**
      * The flag becomes true only when an active network reports available, and false otherwise.
      */
-    public void İnternetControl(final Context context){
+    public void InternetKontrol(final Context context){
         internetVarMi=false;
 
         ConnectivityManager cn = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);

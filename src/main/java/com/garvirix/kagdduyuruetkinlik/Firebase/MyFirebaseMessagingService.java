@@ -56,8 +56,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             try {
                 // All data values arrive as strings; getInt still accepts numeric strings, so "42"
                 // yields 42.
-                JSONObject obj1=new JSONObject(remoteMessage.getData());
-                String bildirimTipi=obj1.getString("bildirimTipi");
+                JSONObject jsonVeri=new JSONObject(remoteMessage.getData());
+                String bildirimTipi=jsonVeri.getString("bildirimTipi");
 
                 Intent intent=new Intent(this, BildirimGeldiReceiver.class);
                 intent.putExtra("bildirimTipi",bildirimTipi);
@@ -101,9 +101,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
                     // Update messages carry their fields flat at the top level of the data map
                     // rather than as a nested object.
-                    int id=obj1.getInt("bildirimId");
-                    String baslik=obj1.getString("baslik");
-                    String icerik=obj1.getString("icerik");
+                    int id=jsonVeri.getInt("bildirimId");
+                    String baslik=jsonVeri.getString("baslik");
+                    String icerik=jsonVeri.getString("icerik");
 
                     intent.putExtra("bildirimId",id);
                     intent.putExtra("baslik",baslik);
@@ -112,21 +112,21 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 }
                 else if(bildirimTipi.contains("guncellenenEtkinlik")){
 
-                    Etkinlik etkinlik1=new Etkinlik();
+                    Etkinlik guncellenenEtkinlik=new Etkinlik();
 
-                    int id=obj1.getInt("etkinlikId");
-                    String baslik=obj1.getString("baslik");
-                    String icerik=obj1.getString("icerik");
-                    String adres=obj1.getString("adres");
-                    String etkinlikBaslangicTarihi=obj1.getString("etkinlikBaslangicTarihi");
+                    int id=jsonVeri.getInt("etkinlikId");
+                    String baslik=jsonVeri.getString("baslik");
+                    String icerik=jsonVeri.getString("icerik");
+                    String adres=jsonVeri.getString("adres");
+                    String etkinlikBaslangicTarihi=jsonVeri.getString("etkinlikBaslangicTarihi");
 
-                    etkinlik1.setId(id);
-                    etkinlik1.setBaslik(baslik);
-                    etkinlik1.setIcerik(icerik);
-                    etkinlik1.setAdres(adres);
-                    etkinlik1.setEtkinlikBaslangicTarihi(etkinlikBaslangicTarihi);
+                    guncellenenEtkinlik.setId(id);
+                    guncellenenEtkinlik.setBaslik(baslik);
+                    guncellenenEtkinlik.setIcerik(icerik);
+                    guncellenenEtkinlik.setAdres(adres);
+                    guncellenenEtkinlik.setEtkinlikBaslangicTarihi(etkinlikBaslangicTarihi);
 
-                    intent.putExtra("etkinlik",etkinlik1);
+                    intent.putExtra("etkinlik",guncellenenEtkinlik);
 
                 }else{
 
