@@ -97,11 +97,11 @@ public class BildirimDetayActivity extends AppCompatActivity {
 
         gelenBildirim = bildirimDetay._bildirim;
 
-        tvBDetayTarih = (TextView) findViewById(R.id.tvBDetayTarih);
+        tvBDetayTarih = findViewById(R.id.tvBDetayTarih);
         gelenEtkilesim = bildirimDetay._etkilesim;
         geriBildirimTuru = bildirimDetay.geriBildirimTuru;
 
-        Button btnTamam = (Button) findViewById(R.id.btnTamam);
+        Button btnTamam = findViewById(R.id.btnTamam);
         btnTamam.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -148,16 +148,16 @@ public class BildirimDetayActivity extends AppCompatActivity {
         Typeface quickSandLight = Typeface.createFromAsset(getAssets(), "fonts/Quicksand-Light.ttf");
         Typeface quickSandBold = Typeface.createFromAsset(getAssets(), "fonts/Quicksand-Bold.ttf");
 
-        tvBDetayBaslik = (TextView) findViewById(R.id.tvBDetayBaslik);
+        tvBDetayBaslik = findViewById(R.id.tvBDetayBaslik);
         tvBDetayBaslik.setText(gelenBildirim.getBaslik().toString().toUpperCase());
         tvBDetayBaslik.setTypeface(quickSandBold);
 
-        tvBDetayIcerik = (TextView) findViewById(R.id.tvBDetayIcerik);
+        tvBDetayIcerik = findViewById(R.id.tvBDetayIcerik);
         tvBDetayIcerik.setText(gelenBildirim.getIcerik());
         tvBDetayIcerik.setTypeface(quickSandLight);
 
 
-        tvBDetayGrupAdi = (TextView) findViewById(R.id.tvBDetayGrupAdi);
+        tvBDetayGrupAdi = findViewById(R.id.tvBDetayGrupAdi);
 
         tvBDetayGrupAdi.setText(grupAdi);
         tvBDetayGrupAdi.setTypeface(quickSandLight);
@@ -209,7 +209,7 @@ public class BildirimDetayActivity extends AppCompatActivity {
             }
         });
 
-        rdbtnKatilimGeriBildirimi = (RadioGroup) findViewById(R.id.rdbtnKatilimGeriBildirimi);
+        rdbtnKatilimGeriBildirimi = findViewById(R.id.rdbtnKatilimGeriBildirimi);
         rdbtnKatilimGeriBildirimi.setOnCheckedChangeListener(rdbtnKatilimGeriBildirimiListener);
 
         ((RadioButton) rdbtnKatilimGeriBildirimi.getChildAt(0)).setTypeface(quickSandLight);
@@ -231,9 +231,9 @@ public class BildirimDetayActivity extends AppCompatActivity {
             }
 
 
-            ((RadioGroup) findViewById(R.id.rdbtnKatilimGeriBildirimi)).setVisibility(View.VISIBLE);
+            findViewById(R.id.rdbtnKatilimGeriBildirimi).setVisibility(View.VISIBLE);
         } else {
-            ((RadioGroup) findViewById(R.id.rdbtnKatilimGeriBildirimi)).setVisibility(View.GONE);
+            findViewById(R.id.rdbtnKatilimGeriBildirimi).setVisibility(View.GONE);
         }
     }
 

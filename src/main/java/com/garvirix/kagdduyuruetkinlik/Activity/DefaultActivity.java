@@ -115,8 +115,8 @@ public class DefaultActivity extends AppCompatActivity {
                             GosterilecekEkran(llGruplarim, item);
                             actionBar.setTitle("Gruplar");
                             btnGruplarinTumu.setBackgroundResource(R.drawable.dr_bg_btn_tab_active);
-                            ((Button) findViewById(R.id.btnTakipEttiklerim)).setBackgroundResource(R.drawable.dr_bg_btn_tab_pasif);
-                            ((Button) findViewById(R.id.btnTakipEtmediklerim)).setBackgroundColor(getResources().getColor(R.color.colorPrimaryLight));
+                            findViewById(R.id.btnTakipEttiklerim).setBackgroundResource(R.drawable.dr_bg_btn_tab_pasif);
+                            findViewById(R.id.btnTakipEtmediklerim).setBackgroundColor(getResources().getColor(R.color.colorPrimaryLight));
                             return true;
                         case R.id.navigation_etkinlikler:
                             GosterilecekEkran(llAnasayfa, item);
@@ -225,9 +225,9 @@ public class DefaultActivity extends AppCompatActivity {
             lstGrupAdlari = new ArrayList<>();
             lstEtkilesimler = new ArrayList<>();
             lstGeriBildirimTurleri = new ArrayList<>();
-            navigation = (BottomNavigationView) findViewById(R.id.navigation);
+            navigation = findViewById(R.id.navigation);
             navigation.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
-            llGenelBilgiler = (LinearLayout) findViewById(R.id.llGenelBilgiler);
+            llGenelBilgiler = findViewById(R.id.llGenelBilgiler);
             llAnasayfa = findViewById(R.id.llAnasayfa);
             llBildirimlerim = findViewById(R.id.llBildirimler);
             llGruplarim = findViewById(R.id.llGruplarim);
@@ -235,10 +235,10 @@ public class DefaultActivity extends AppCompatActivity {
             tvEtkinlikBulunamadi = (TextView) llEtkinlikBulunamadi.getChildAt(0);
             llGrupBulunamadi = findViewById(R.id.llGrupBulunamadi);
             llGenelBilgilerTextView = findViewById(R.id.llGenelBilgilerTextView);
-            pbEtkinlik = (ProgressBar) findViewById(R.id.pbEtkinlik);
+            pbEtkinlik = findViewById(R.id.pbEtkinlik);
             imgViewGrupBulunamadi = findViewById(R.id.imgViewGrupBulunamadi);
-            tvGrupBulunamadi = (TextView) findViewById(R.id.tvGrupBulunamadi);
-            tvProfiliTamamla = (TextView) findViewById(R.id.tvProfiliTamamla);
+            tvGrupBulunamadi = findViewById(R.id.tvGrupBulunamadi);
+            tvProfiliTamamla = findViewById(R.id.tvProfiliTamamla);
             llLoad.setVisibility(View.VISIBLE);
             tvUygulamaAdi = findViewById(R.id.tvUygulamaAdi);
             tvDevamEt = findViewById(R.id.tvDevamEt);
@@ -258,7 +258,7 @@ public class DefaultActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     GosterilecekEkran(llAnasayfa, null);
-                    BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
+                    BottomNavigationView navigation = findViewById(R.id.navigation);
                     navigation.setSelectedItemId(R.id.navigation_etkinlikler);
                     actionBar.setTitle("Etkinlikler");
                 }
@@ -269,7 +269,7 @@ public class DefaultActivity extends AppCompatActivity {
 
             FontlariDegistir();
 
-            lstViewBildirimler = (ListView) findViewById(R.id.lstViewBildirimler);
+            lstViewBildirimler = findViewById(R.id.lstViewBildirimler);
             lstViewGruplar = findViewById(R.id.lstViewGruplar);
             lstViewEtkinlikler = findViewById(R.id.lstViewEtkinlikler);
             etGrupKatilimId = findViewById(R.id.etGrupKatilimId);
@@ -362,11 +362,11 @@ public class DefaultActivity extends AppCompatActivity {
 
     public void GosterilecekEkran(LinearLayout ekran, @Nullable MenuItem item) {
         if (item != null) {
-            bottomNavigationView = (BottomNavigationView) findViewById(R.id.navigation);
+            bottomNavigationView = findViewById(R.id.navigation);
             bottomNavigationView.getMenu().size();
         }
         for (int i = 0; i < flContent.getChildCount(); i++) {
-            if ((LinearLayout) flContent.getChildAt(i) == ekran)
+            if (flContent.getChildAt(i) == ekran)
                 flContent.getChildAt(i).setVisibility(View.VISIBLE);
             else
                 flContent.getChildAt(i).setVisibility(View.GONE);

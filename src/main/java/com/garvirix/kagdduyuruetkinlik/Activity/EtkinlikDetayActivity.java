@@ -56,7 +56,7 @@ Etkinlik etkinlik;
         setContentView(R.layout.activity_etkinlik_detay);
         etkinlik = getIntent().getParcelableExtra("etkinlik");
         katilanKisiSayisi = getIntent().getIntExtra("katilanKisiSayisi", -1);
-        tvKatilanKisiSayisi = (TextView) findViewById(R.id.tvKatilanKisiSayisi);
+        tvKatilanKisiSayisi = findViewById(R.id.tvKatilanKisiSayisi);
         geriBildirim = getIntent().getStringExtra("geriBildirim");
         index = getIntent().getIntExtra("index", -1);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -101,19 +101,19 @@ Etkinlik etkinlik;
 
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
 
-        final ImageView imgKatiliyorum = (ImageView) findViewById(R.id.imgViewEKatiliyorum);
-        final ImageView imgKatilmiyorum = (ImageView) findViewById(R.id.imgViewEKatilmiyorum);
-        final ImageView imgKararsizim = (ImageView) findViewById(R.id.imgViewEKararsizim);
-        ImageView imgGeriDon = (ImageView) findViewById(R.id.imgViewGeriDon);
-        final TextView tvIcerik = (TextView) findViewById(R.id.tvEtkinlikDetayIcerik);
-        final TextView tvBaslik = (TextView) findViewById(R.id.tvEtkinlikDetayBaslik);
-        final TextView tvBaslangicTarihi = (TextView) findViewById(R.id.tvEtkinlikBaslangicTarihi);
-        final TextView tvAdres = (TextView) findViewById(R.id.tvEtkinlikAdresi);
-        final TextView tvKatilanKisiSayisi = (TextView) findViewById(R.id.tvKatilanKisiSayisi);
+        final ImageView imgKatiliyorum = findViewById(R.id.imgViewEKatiliyorum);
+        final ImageView imgKatilmiyorum = findViewById(R.id.imgViewEKatilmiyorum);
+        final ImageView imgKararsizim = findViewById(R.id.imgViewEKararsizim);
+        ImageView imgGeriDon = findViewById(R.id.imgViewGeriDon);
+        final TextView tvIcerik = findViewById(R.id.tvEtkinlikDetayIcerik);
+        final TextView tvBaslik = findViewById(R.id.tvEtkinlikDetayBaslik);
+        final TextView tvBaslangicTarihi = findViewById(R.id.tvEtkinlikBaslangicTarihi);
+        final TextView tvAdres = findViewById(R.id.tvEtkinlikAdresi);
+        final TextView tvKatilanKisiSayisi = findViewById(R.id.tvKatilanKisiSayisi);
         imgGeriDon.setOnClickListener(ClickListenerGeriDon);
         //eğer Katılıyorum seçiliyse, background değişecek
         if (geriBildirim.contains("Katılıyorum")) {
@@ -133,7 +133,7 @@ Etkinlik etkinlik;
         imgKatilmiyorum.setOnClickListener(imgClickListener);
         imgKararsizim.setOnClickListener(imgClickListener);
 
-        ImageView imgResim = (ImageView) findViewById(R.id.imgViewResim);
+        ImageView imgResim = findViewById(R.id.imgViewResim);
         url = "http://demo.example/abone/" + VarsayilanDegiskenler.ABONE_ID + "/resimler/etkinlik/" + etkinlik.getResimYolu();
         imgResim.setOnClickListener(imgViewResimClickListener);
 
@@ -149,7 +149,7 @@ Etkinlik etkinlik;
         Destek.FontuDegistir(this, tvKatilanKisiSayisi, "kalın");
 
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -27,7 +27,7 @@ public class EtkinlikResmiActivity extends AppCompatActivity {
         ab.setDisplayHomeAsUpEnabled(true);
         ab.setDisplayShowHomeEnabled(true);
 
-        ImageView imgEtkinlikResmi = (ImageView) findViewById(R.id.imgViewEtkinlikResmi);
+        ImageView imgEtkinlikResmi = findViewById(R.id.imgViewEtkinlikResmi);
 
 
         final PhotoViewAttacher photoAttacher;

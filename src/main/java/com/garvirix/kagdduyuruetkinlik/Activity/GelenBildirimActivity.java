@@ -20,9 +20,9 @@ public class GelenBildirimActivity extends AppCompatActivity {
 
 
         setContentView(R.layout.activity_gelen_bildirim);
-        TextView tvBaslik = (TextView) findViewById(R.id.tvBaslik);
-        TextView tvIcerik = (TextView) findViewById(R.id.tvIcerik);
-        Button btnKatiliyorum = (Button) findViewById(R.id.btnKatiliyorum);
+        TextView tvBaslik = findViewById(R.id.tvBaslik);
+        TextView tvIcerik = findViewById(R.id.tvIcerik);
+        Button btnKatiliyorum = findViewById(R.id.btnKatiliyorum);
 
         id=getIntent().getExtras().getString("id");
         baslik=getIntent().getExtras().getString("baslik");

@@ -34,8 +34,8 @@ public class GrubaKaydolActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_gruba_kaydol);
 
-        etGrupKatilimId = (EditText) findViewById(R.id.etGrupKatilimId);
-        Button btnKaydol = (Button) findViewById(R.id.btnKaydol);
+        etGrupKatilimId = findViewById(R.id.etGrupKatilimId);
+        Button btnKaydol = findViewById(R.id.btnKaydol);
         final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());;
 
         btnKaydol.setOnClickListener(new View.OnClickListener() {

@@ -14,7 +14,7 @@ public class GrupActivity extends AppCompatActivity {
         setContentView(R.layout.activity_grup);
 
         String grupId = getIntent().getExtras().getString("grupId");
-        TextView tvGrupId = (TextView) findViewById(R.id.tvGrupId);
+        TextView tvGrupId = findViewById(R.id.tvGrupId);
         tvGrupId.setText(grupId);
 
     }

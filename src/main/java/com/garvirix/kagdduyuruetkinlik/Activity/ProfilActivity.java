@@ -74,21 +74,21 @@ public class ProfilActivity extends AppCompatActivity {
         actionBar.setTitle("Profil");
         actionBar.setDisplayHomeAsUpEnabled( true );
 
-        llProfilLoading=(LinearLayout)findViewById(R.id.llProfilLoading);
+        llProfilLoading=findViewById(R.id.llProfilLoading);
 
-        llProfil=(LinearLayout)findViewById(R.id.llProfil);
+        llProfil=findViewById(R.id.llProfil);
 
         llProfilLoading.setVisibility(View.VISIBLE);
         llProfil.setVisibility(View.INVISIBLE);
 
-        tvProfiliTamamlaKaydet=(TextView)findViewById(R.id.tvProfiliTamamlaKaydet);
-        etAd=(EditText)findViewById(R.id.etAd);
-        etSoyad=(EditText)findViewById(R.id.etSoyad);
-        etTelefon=(EditText)findViewById(R.id.etTelefon);
-        spCinsiyet=(Spinner)findViewById(R.id.spCinsiyet);
-        spGun=(Spinner) findViewById(R.id.spGun);
-        spAy=(Spinner)findViewById(R.id.spAy);
-        spYil=(Spinner)findViewById(R.id.spYil);
+        tvProfiliTamamlaKaydet=findViewById(R.id.tvProfiliTamamlaKaydet);
+        etAd=findViewById(R.id.etAd);
+        etSoyad=findViewById(R.id.etSoyad);
+        etTelefon=findViewById(R.id.etTelefon);
+        spCinsiyet=findViewById(R.id.spCinsiyet);
+        spGun=findViewById(R.id.spGun);
+        spAy=findViewById(R.id.spAy);
+        spYil=findViewById(R.id.spYil);
 
         TOKEN= DefaultActivity.token;
         GunAyveYillariGetir();

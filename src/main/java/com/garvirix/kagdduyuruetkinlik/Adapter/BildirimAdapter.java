@@ -78,18 +78,18 @@ public class BildirimAdapter extends BaseAdapter {
         View satir = layoutInflater.inflate(R.layout.ll_bildirim, null);
         satir.setTag(position);
         List<TextView> lstTxtView = new ArrayList<TextView>();
-        TextView tvBildirimBaslik = (TextView) satir.findViewById(R.id.tvBildirimBaslik);
-        TextView tvBildirimIcerik = (TextView) satir.findViewById(R.id.tvBildirimIcerik);
-        TextView tvBildirimGonderimTarihi = (TextView) satir.findViewById(R.id.tvBildirimGonderimTarihi);
-        TextView tvBildirimGrupAdi = (TextView) satir.findViewById(R.id.tvBildirimGrupAdi);
-        TextView tvKatilanKisiSayisi = (TextView) satir.findViewById(R.id.tvKatilanKisiSayisi);
+        TextView tvBildirimBaslik = satir.findViewById(R.id.tvBildirimBaslik);
+        TextView tvBildirimIcerik = satir.findViewById(R.id.tvBildirimIcerik);
+        TextView tvBildirimGonderimTarihi = satir.findViewById(R.id.tvBildirimGonderimTarihi);
+        TextView tvBildirimGrupAdi = satir.findViewById(R.id.tvBildirimGrupAdi);
+        TextView tvKatilanKisiSayisi = satir.findViewById(R.id.tvKatilanKisiSayisi);
         lstTxtView.add(tvBildirimBaslik);
         lstTxtView.add(tvBildirimIcerik);
         lstTxtView.add(tvBildirimGonderimTarihi);
         lstTxtView.add(tvBildirimGrupAdi);
         lstTxtView.add(tvKatilanKisiSayisi);
         FontuDegistir(activity, lstTxtView);
-        ImageView imgView_katilim = (ImageView) satir.findViewById(R.id.imageViewKatilimResmi);
+        ImageView imgView_katilim = satir.findViewById(R.id.imageViewKatilimResmi);
         //geri bildirim türü katılımsa
 
         if (lstGeriBildirimTipleri.get(position).equals("Katılım")) {

@@ -84,18 +84,18 @@ public class EtkinlikAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         final View satir = layoutInflater.inflate(R.layout.ll_etkinlik, null);
-        ImageView imgEtkinlik = (ImageView) satir.findViewById(R.id.imgViewEtkinlikResmi);
-        TextView tvEtkinlikDurumu = (TextView) satir.findViewById(R.id.tvEtkinlikDurumu);
-        TextView tvEtkinlikBaslik = (TextView) satir.findViewById(R.id.tvEtkinlikBaslik);
-        TextView tvEtkinlikIcerik = (TextView) satir.findViewById(R.id.tvEtkinlikIcerik);
-        TextView tvEtkinlikAdresi = (TextView) satir.findViewById(R.id.tvEtkinlikAdresi);
-        TextView tvEtkinlikTarihSaat = (TextView) satir.findViewById(R.id.tvEtkinlikTarihSaat);
-        TextView tvEtkinlikKatilanKisiSayisi = (TextView) satir.findViewById(R.id.tvEtkinlikKatilanKisiSayisi);
+        ImageView imgEtkinlik = satir.findViewById(R.id.imgViewEtkinlikResmi);
+        TextView tvEtkinlikDurumu = satir.findViewById(R.id.tvEtkinlikDurumu);
+        TextView tvEtkinlikBaslik = satir.findViewById(R.id.tvEtkinlikBaslik);
+        TextView tvEtkinlikIcerik = satir.findViewById(R.id.tvEtkinlikIcerik);
+        TextView tvEtkinlikAdresi = satir.findViewById(R.id.tvEtkinlikAdresi);
+        TextView tvEtkinlikTarihSaat = satir.findViewById(R.id.tvEtkinlikTarihSaat);
+        TextView tvEtkinlikKatilanKisiSayisi = satir.findViewById(R.id.tvEtkinlikKatilanKisiSayisi);
 
-        ImageView imgViewEKatiliyorum = (ImageView) satir.findViewById(R.id.imgViewEKatiliyorum);
-        ImageView imgViewEKatilmiyorum = (ImageView) satir.findViewById(R.id.imgViewEKatilmiyorum);
-        ImageView imgViewEKararsizim = (ImageView) satir.findViewById(R.id.imgViewEKararsizim);
-        llEtkinlikSecenekler = (LinearLayout) satir.findViewById(R.id.llEtkinlikSecenekler);
+        ImageView imgViewEKatiliyorum = satir.findViewById(R.id.imgViewEKatiliyorum);
+        ImageView imgViewEKatilmiyorum = satir.findViewById(R.id.imgViewEKatilmiyorum);
+        ImageView imgViewEKararsizim = satir.findViewById(R.id.imgViewEKararsizim);
+        llEtkinlikSecenekler = satir.findViewById(R.id.llEtkinlikSecenekler);
         LinearLayout linearLayout = (LinearLayout) imgViewEKararsizim.getParent().getParent().getParent();
         linearLayout.setId(position);
 
@@ -233,7 +233,7 @@ public class EtkinlikAdapter extends BaseAdapter {
             TextView tv = (TextView) v;
             AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.MyAlertDialogTheme);
             LinearLayout tekrarLayout = (LinearLayout) tv.getParent().getParent().getParent().getParent();
-            int index = (int) tekrarLayout.getId();
+            int index = tekrarLayout.getId();
             builder.setMessage(lstEtkinlikler.get(index).getAdres().toUpperCase())
                     .setCancelable(true);
             builder.create();

@@ -120,10 +120,10 @@ public class GruplarAdapter extends BaseAdapter {
         View grupView = layoutInflater.inflate(R.layout.ll_grup, null);
         grupView.setTag(_lstGrupKatilimKodlari.get(position));
         grupView.setId(position);
-        TextView tvGrupAdi = (TextView) grupView.findViewById(R.id.tvGrupAdi);
-        TextView tvOkunmayanBildirimSayisi = (TextView) grupView.findViewById(R.id.tvOkunmayanBildirimSayisi);
-        CircleImageView circleImageViewGrupResmi = (CircleImageView) grupView.findViewById(R.id.circleImageViewGrupResmi);
-        imgViewCan = (ImageView) grupView.findViewById(R.id.imgViewBildirimleriAl);
+        TextView tvGrupAdi = grupView.findViewById(R.id.tvGrupAdi);
+        TextView tvOkunmayanBildirimSayisi = grupView.findViewById(R.id.tvOkunmayanBildirimSayisi);
+        CircleImageView circleImageViewGrupResmi = grupView.findViewById(R.id.circleImageViewGrupResmi);
+        imgViewCan = grupView.findViewById(R.id.imgViewBildirimleriAl);
 
         tvGrupAdi.setText(Destek.YaziyiKisitla(30, _lstGrupAdlari.get(position)));
         String _grupResmiUrl = "http://bildirim-sunucu.example/abone/" + VarsayilanDegiskenler.ABONE_ID + "/resimler/grup/" + _lstGrupResimleri.get(position);
