@@ -73,7 +73,7 @@ public class BildirimDetayActivity extends AppCompatActivity {
 
 
     private void OkunmayanBildirimSayisiniGuncelle(int mevcutGrup, boolean oncedenOkunmusMu, int okunmayanBildirimSayisi) {
-        if (oncedenOkunmusMu == false) {
+        if (!oncedenOkunmusMu) {
             if (okunmayanBildirimSayisi > 0) {
                 DefaultActivity.lstOkunmayanBildirimSayisi.set(mevcutGrup, okunmayanBildirimSayisi - 1);
                 DefaultActivity.gruplarAdapter.notifyDataSetChanged();
@@ -149,7 +149,7 @@ public class BildirimDetayActivity extends AppCompatActivity {
         Typeface quickSandBold = Typeface.createFromAsset(getAssets(), "fonts/Quicksand-Bold.ttf");
 
         tvBDetayBaslik = findViewById(R.id.tvBDetayBaslik);
-        tvBDetayBaslik.setText(gelenBildirim.getBaslik().toString().toUpperCase());
+        tvBDetayBaslik.setText(gelenBildirim.getBaslik().toUpperCase());
         tvBDetayBaslik.setTypeface(quickSandBold);
 
         tvBDetayIcerik = findViewById(R.id.tvBDetayIcerik);
@@ -181,8 +181,8 @@ public class BildirimDetayActivity extends AppCompatActivity {
         String[] aylar = getResources().getStringArray(R.array.aylar);
 
         tvBDetayTarih.setText(
-                cal.get(Calendar.DAY_OF_MONTH) + " " + aylar[intAy + 1].toString() + " "
-                + cal.get(cal.YEAR) + "\n" + date.getHours() + ":" + String.format("%02d", date.getMinutes())
+                cal.get(Calendar.DAY_OF_MONTH) + " " + aylar[intAy + 1] + " "
+                + cal.get(Calendar.YEAR) + "\n" + date.getHours() + ":" + String.format("%02d", date.getMinutes())
         );
 
         //Metin seçim kopyalama
@@ -362,12 +362,11 @@ public class BildirimDetayActivity extends AppCompatActivity {
     public class GeriBildirimiKaydetTask extends AsyncTask<String, Void, Void> {
         @Override
         protected Void doInBackground(String... strings) {
-            String etkilesimId = strings[0].toString();
-            String geriBildirim = strings[1].toString();
-            String last = "ı";
-            String geribildirimi = geriBildirim.replace(last, "i");
+            String etkilesimId = strings[0];
+            String geriBildirim = strings[1];
+            String geribildirimi = geriBildirim.replace("ı", "i");
 
-            Log.d("GeriBildirimiKaydetTask", strings[1].toString());
+            Log.d("GeriBildirimiKaydetTask", strings[1]);
 
             String url = "http://server.example/api/etkilesim/GetGeriBildirimiKaydet/" + etkilesimId + "/" + geribildirimi;
 

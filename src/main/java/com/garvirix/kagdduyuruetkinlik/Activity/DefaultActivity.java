@@ -217,7 +217,6 @@ public class DefaultActivity extends AppCompatActivity {
             actionBar = getSupportActionBar();
             actionBar.setDisplayUseLogoEnabled(true);
             actionBar.setDisplayShowHomeEnabled(true);
-            actionBar.setDisplayShowHomeEnabled(true);
             actionBar.setTitle("Genel Bilgiler");
             lstBildirimler = new ArrayList<>();
             lstGrupIdleri = new ArrayList<>();
@@ -396,7 +395,7 @@ public class DefaultActivity extends AppCompatActivity {
     // Üyelik durumuna göre grupları süzüp listeye bağlar
     public void GruplariGetir(boolean uyeMi) {
         int kontrol;
-        if (lstGrubaUyeMi == null ? false : true) {
+        if (lstGrubaUyeMi != null) {
             List<Integer> grupIdleri, okunmayanBildirimSayisi;
             List<String> grupAdlari, katilimKodlari, resimler;
             grupIdleri = new ArrayList<>();
@@ -443,10 +442,10 @@ public class DefaultActivity extends AppCompatActivity {
 
     public class GruplariGetirTask extends AsyncTask<String, String, Void> {
         @Override
-        protected Void doInBackground(final String... voids) {
+        protected Void doInBackground(final String... strings) {
             RequestQueue queue = Destek.IstekKuyrugu(DefaultActivity.this);
             String baseUrl = "http://api-server.example/api/grup/GetGruplar/";
-            final String grupKategori = voids[0];
+            final String grupKategori = strings[0];
             String url = baseUrl + VarsayilanDegiskenler.YONETICI_ID + "/" + token.replace(":", "qwerty") + "/" + grupKategori;
             final StringRequest request = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
                 @Override
@@ -603,7 +602,7 @@ public class DefaultActivity extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(String... strings) {
-            String token = strings[0].toString();
+            String token = strings[0];
             RequestQueue queue = Destek.IstekKuyrugu(DefaultActivity.this);
             String baseUrl = "http://api-server.example/api/bildirim/GetBildirimler/";
             String url = baseUrl + token.replace(":", "qwerty");
@@ -653,7 +652,7 @@ public class DefaultActivity extends AppCompatActivity {
                                 k.setBildirimId(jo.getInt("BildirimId"));
                                 k.setOkunmaDurumu(jo.getBoolean("OkunmaDurumu"));
                                 k.setGeriBildirim(jo.getString("GeriBildirim"));
-                                if (k.isOkunmaDurumu() == false)
+                                if (!k.isOkunmaDurumu())
                                     okunmamisBildirim++;
                                 DefaultActivity.lstEtkilesimler.add(k);
                             }

@@ -64,7 +64,6 @@ Etkinlik etkinlik;
         try {
             Date etkinlikBaslangicTarihi = sdf.parse(etkinlik.getEtkinlikBaslangicTarihi().replace("T", " "));
             Date simdi = new Date();
-            long simdiMilisaniye = simdi.getTime();
             tarihFarki = etkinlikBaslangicTarihi.getTime() - simdi.getTime();
 
 
@@ -113,7 +112,6 @@ Etkinlik etkinlik;
         final TextView tvBaslik = findViewById(R.id.tvEtkinlikDetayBaslik);
         final TextView tvBaslangicTarihi = findViewById(R.id.tvEtkinlikBaslangicTarihi);
         final TextView tvAdres = findViewById(R.id.tvEtkinlikAdresi);
-        final TextView tvKatilanKisiSayisi = findViewById(R.id.tvKatilanKisiSayisi);
         imgGeriDon.setOnClickListener(ClickListenerGeriDon);
         //eğer Katılıyorum seçiliyse, background değişecek
         if (geriBildirim.contains("Katılıyorum")) {

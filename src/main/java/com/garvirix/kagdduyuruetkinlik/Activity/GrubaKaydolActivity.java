@@ -36,7 +36,7 @@ public class GrubaKaydolActivity extends AppCompatActivity {
 
         etGrupKatilimId = findViewById(R.id.etGrupKatilimId);
         Button btnKaydol = findViewById(R.id.btnKaydol);
-        final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());;
+        final SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
 
         btnKaydol.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -63,17 +63,16 @@ public class GrubaKaydolActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(String cevap) {
                         Toast.makeText(GrubaKaydolActivity.this, "Tebrikler Gruba Üye Oldunuz", Toast.LENGTH_SHORT).show();
-                        Log.d("onResponse_Hata_Yok", cevap.toString());
+                        Log.d("onResponse_Hata_Yok", cevap);
 
                         Intent intent = new Intent(GrubaKaydolActivity.this, GrupActivity.class);
-                        intent.putExtra("grupId",cevap.toString());
+                        intent.putExtra("grupId",cevap);
                         startActivity(intent);
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(GrubaKaydolActivity.this, error.toString(), Toast.LENGTH_SHORT).show();
-                error.toString();
                 Log.d("onErrorResponse_HataVar", String.valueOf(error));
 
                 Log.d("onErrorResponse_HataVar", "_grupKatilimId ---->" + _grupKatilimId);

@@ -87,12 +87,11 @@ public class GrupBildirimleriActivity extends AppCompatActivity {
         //okunmamış bildirimleri sayıp gruplar listesindeki sayıyı güncelleyelim.
         int okunmayanBildirimSayisi = 0;
         for (int i=0; i<lstEtkilesimler.size(); i++){
-            if(lstEtkilesimler.get(i).isOkunmaDurumu() == false){
+            if(!lstEtkilesimler.get(i).isOkunmaDurumu()){
                 okunmayanBildirimSayisi += 1;
             }
         }
 
-        int onceki = DefaultActivity.gruplarAdapter._lstOkunmayanBildirimSayisi.get(grupIndexi);
         DefaultActivity.gruplarAdapter._lstOkunmayanBildirimSayisi.set(grupIndexi, okunmayanBildirimSayisi);
 
         DefaultActivity.gruplarAdapter.notifyDataSetChanged();

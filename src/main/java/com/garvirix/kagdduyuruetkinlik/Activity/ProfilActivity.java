@@ -221,11 +221,11 @@ public class ProfilActivity extends AppCompatActivity {
                     String gelenTarih=TarihVeSaat[0];
                     SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");
                     Date d=sdf.parse(gelenTarih);
-                    Calendar cal= Calendar.getInstance();;
+                    Calendar cal= Calendar.getInstance();
                     cal.setTime(d);
-                    int gun=cal.get(cal.DATE);
-                    int ay=cal.get(cal.MONTH);
-                    int yil=cal.get(cal.YEAR);
+                    int gun=cal.get(Calendar.DATE);
+                    int ay=cal.get(Calendar.MONTH);
+                    int yil=cal.get(Calendar.YEAR);
 
                     if(d.getYear()!=-1899){
                         spGun.setSelection(gun);
@@ -285,10 +285,10 @@ public class ProfilActivity extends AppCompatActivity {
                 protected Map<String, String> getParams() {
                     Map<String, String>  params = new HashMap<String, String>();
                     params.put("SifreliToken", pBilgi.getSifreliToken() );
-                    params.put("Ad", pBilgi.getAd().toString());
-                    params.put("Soyad", pBilgi.getSoyad().toString());
-                    params.put("DogumTarihi", pBilgi.getDogumTarihi().toString());
-                    params.put("Cinsiyet", pBilgi.getCinsiyet().toString().toString());
+                    params.put("Ad", pBilgi.getAd());
+                    params.put("Soyad", pBilgi.getSoyad());
+                    params.put("DogumTarihi", pBilgi.getDogumTarihi());
+                    params.put("Cinsiyet", pBilgi.getCinsiyet());
                     params.put("Telefon", pBilgi.getTelefon());
                     params.put("ProfilResmi", pBilgi.getProfilResmi());
                     return params;

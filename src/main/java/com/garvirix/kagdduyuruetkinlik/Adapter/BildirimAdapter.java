@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.volley.DefaultRetryPolicy;
@@ -130,14 +129,14 @@ public class BildirimAdapter extends BaseAdapter {
             tvKatilanKisiSayisi.setText("");
             imgView_katilim.setImageResource(R.mipmap.none);
         }
-        tvBildirimBaslik.setText(lstBildirimler.get(position).getBaslik().toString().toUpperCase());
+        tvBildirimBaslik.setText(lstBildirimler.get(position).getBaslik().toUpperCase());
         if (lstBildirimler.get(position).getIcerik().length() > 75) {
             tvBildirimIcerik.setText(lstBildirimler.get(position).getIcerik().substring(0, 75) + ".....");
         } else {
-            tvBildirimIcerik.setText(lstBildirimler.get(position).getIcerik().toString());
+            tvBildirimIcerik.setText(lstBildirimler.get(position).getIcerik());
         }
-        tvBildirimIcerik.setTag(lstBildirimler.get(position).Icerik.toString());
-        tvBildirimGonderimTarihi.setText(lstBildirimler.get(position).getGonderimTarihi().toString().replace("T", " ").replace("-", "/"));
+        tvBildirimIcerik.setTag(lstBildirimler.get(position).Icerik);
+        tvBildirimGonderimTarihi.setText(lstBildirimler.get(position).getGonderimTarihi().replace("T", " ").replace("-", "/"));
         if (lstEtkilesimler.get(position).isOkunmaDurumu()) {
             satir.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.bg_bildirim_okunmus_selector));
         } else {
@@ -146,8 +145,7 @@ public class BildirimAdapter extends BaseAdapter {
         satir.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LinearLayout satir2 = (LinearLayout) v;
-                int index = Integer.valueOf((int) v.getTag());
+                int index = (int) v.getTag();
                 BildirimDetay bDet = new BildirimDetay();
                 Bildirim b = lstBildirimler.get(index);
                 Etkilesim e = lstEtkilesimler.get(index);
@@ -157,14 +155,12 @@ public class BildirimAdapter extends BaseAdapter {
                 bDet.setGeriBildirimTuru(lstGeriBildirimTipleri.get(index));
                 Intent intent = new Intent(activity, BildirimDetayActivity.class);
                 intent.putExtra("bildirimDetay", bDet);
-                LinearLayout kaydirilabilirListView = (LinearLayout) satir2;
-                int kaydirilabilirListViewIndex = Integer.valueOf(kaydirilabilirListView.getTag().toString());
-                intent.putExtra("index", kaydirilabilirListViewIndex);
+                intent.putExtra("index", index);
                 intent.putExtra("activity",activity.getClass().toString());
                 intent.putExtra("oncedenOkunmusMu", e.isOkunmaDurumu());
                 String BildirimDetaydanKullanilacakToken = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext()).getString("token", "");
                 activity.startActivity(intent);
-                if (e.isOkunmaDurumu() == false) {
+                if (!e.isOkunmaDurumu()) {
                     satir.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.bg_bildirim_okunmus_selector));
                     String encodedStr = BildirimDetaydanKullanilacakToken.replace(":", "qwerty");
                     new OkunduOlarakIsaretleTask().execute(String.valueOf(b.Id), encodedStr);

@@ -136,19 +136,11 @@ public class EtkinlikAdapter extends BaseAdapter {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         fark = -1;
         Date date = null;
-        long diffSeconds = 1;
-        long diffMinutes = 1;
-        long diffHours = 1;
         try {
             date = dateFormat.parse(etkinlikBasTarihi.replace("T", " "));
             Date currentDate = new Date();
-            long diffInMillies = date.getTime();
-            diffInMillies = diffInMillies - currentDate.getTime();
-            fark = diffInMillies;
-            //If it were yesterday, diffInMillies would be negative
-            diffSeconds = diffInMillies / 1000 % 60;
-            diffMinutes = diffInMillies / (60 * 1000) % 60;
-            diffHours = diffInMillies / (60 * 60 * 1000) % 24;
+            fark = date.getTime() - currentDate.getTime();
+            //If it were yesterday, fark would be negative
         } catch (ParseException e) {
             e.printStackTrace();
             Log.d("dateTimeErr", "" + e);
@@ -158,7 +150,7 @@ public class EtkinlikAdapter extends BaseAdapter {
         //Tarih
         int ay = calendar.get(Calendar.MONTH);
         String[] aylar = activity.getResources().getStringArray(R.array.aylar);
-        tvEtkinlikTarihSaat.setText(calendar.get(Calendar.DAY_OF_MONTH) + " " + aylar[ay + 1].toString() + " " + calendar.get(Calendar.YEAR) + "\n" + date.getHours() + ":" + String.format("%02d", date.getMinutes()));
+        tvEtkinlikTarihSaat.setText(calendar.get(Calendar.DAY_OF_MONTH) + " " + aylar[ay + 1] + " " + calendar.get(Calendar.YEAR) + "\n" + date.getHours() + ":" + String.format("%02d", date.getMinutes()));
         if (lstGeriBildirimler.get(position).contains("Katılıyorum")) {
             imgViewEKatiliyorum.setBackgroundResource(R.drawable.dr_bg_button);
         } else if (lstGeriBildirimler.get(position).contains("Katılmıyorum")) {
@@ -236,7 +228,6 @@ public class EtkinlikAdapter extends BaseAdapter {
             int index = tekrarLayout.getId();
             builder.setMessage(lstEtkinlikler.get(index).getAdres().toUpperCase())
                     .setCancelable(true);
-            builder.create();
             builder.show();
 
         }
@@ -304,8 +295,7 @@ public class EtkinlikAdapter extends BaseAdapter {
 
         @Override
         protected String doInBackground(String... params) {
-            String token = params[0];
-            token = Destek.TokeniSifrele(token);
+            String token = Destek.TokeniSifrele(params[0]);
             int etkinlikId = Integer.valueOf(params[1]);
             String geriBildirim = params[2];
 

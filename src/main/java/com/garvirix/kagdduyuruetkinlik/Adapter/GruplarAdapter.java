@@ -131,7 +131,7 @@ public class GruplarAdapter extends BaseAdapter {
         Destek.FontuDegistir(_activity, tvGrupAdi, "kalın");
         if (_lstOkunmayanBildirimSayisi.get(position) > 0) {
             tvOkunmayanBildirimSayisi.setVisibility(View.VISIBLE);
-            tvOkunmayanBildirimSayisi.setText(""+String.valueOf(_lstOkunmayanBildirimSayisi.get(position)));
+            tvOkunmayanBildirimSayisi.setText(String.valueOf(_lstOkunmayanBildirimSayisi.get(position)));
         } else {
             tvOkunmayanBildirimSayisi.setVisibility(View.INVISIBLE);
         }
@@ -157,7 +157,6 @@ public class GruplarAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
                 ImageView imgViewTiklanan = (ImageView) view;
-                View ll = (View) imgViewTiklanan.getParent();
                 String grupKatilimKodu = (String) ((View) imgViewTiklanan.getParent()).getTag();
                 int _id = ((LinearLayout) imgViewTiklanan.getParent()).getId();
                 if (imgViewTiklanan.getTag().equals("notification_ici_bos")){
@@ -182,8 +181,7 @@ public class GruplarAdapter extends BaseAdapter {
     }
 
     private void GrupUyeliginiGuncelle(View v, boolean uyeMi, int _id, String grupKatilimKodu) {
-        int intUyeOlunanGrupSayisi;
-        intUyeOlunanGrupSayisi = Integer.valueOf(DefaultActivity.tvToplamUyeOlunanGrupSayisi.getText().toString());
+        int intUyeOlunanGrupSayisi = Integer.valueOf(DefaultActivity.tvToplamUyeOlunanGrupSayisi.getText().toString());
         if (uyeMi) {
             intUyeOlunanGrupSayisi++;
         }
@@ -226,14 +224,13 @@ public class GruplarAdapter extends BaseAdapter {
 
         @Override
         protected String doInBackground(String... params) {
-            Log.d("degerler", "" + params[0].toString().split(",")[0]);
+            Log.d("degerler", "" + params[0].split(",")[0]);
 
-            String grupKatilimKodu = params[0].toString().split(",")[0];
-            String tokenKodu = params[0].toString().split(",")[1];
+            String grupKatilimKodu = params[0].split(",")[0];
+            String tokenKodu = params[0].split(",")[1];
             Log.d("parametre", grupKatilimKodu);
 
-            RequestQueue requestQueue = null;
-            requestQueue = Destek.IstekKuyrugu(_activity);
+            RequestQueue requestQueue = Destek.IstekKuyrugu(_activity);
 
             String _adres = "http://bildirim-sunucu.example/api/uye/GetYeniUye/" + grupKatilimKodu + "/" + tokenKodu;
             StringRequest stringRequest = new StringRequest(Request.Method.GET,
@@ -241,14 +238,12 @@ public class GruplarAdapter extends BaseAdapter {
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
-                            response.toString().equalsIgnoreCase("\"Bu Gruba Zaten Kayıtlısınız\"");
                         }
                     }, new Response.ErrorListener() {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     Toast.makeText(_activity, error.toString(), Toast.LENGTH_SHORT).show();
-                    error.toString();
                     Log.d("onErrorResponse_HataVar", String.valueOf(error));
                 }
             });

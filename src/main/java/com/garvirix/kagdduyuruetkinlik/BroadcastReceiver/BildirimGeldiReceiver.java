@@ -176,7 +176,7 @@ public class BildirimGeldiReceiver extends BroadcastReceiver implements SharedPr
             final String icerik=intent.getStringExtra("icerik");
 
             if(bildirimleri_al)
-                NotificationGoster(context,"Bir Bildirim Güncellendi",baslik.toString().toUpperCase());
+                NotificationGoster(context,"Bir Bildirim Güncellendi",baslik.toUpperCase());
 
             if(DefaultActivity.bildirimAdapter!=null){
 
@@ -203,7 +203,7 @@ public class BildirimGeldiReceiver extends BroadcastReceiver implements SharedPr
             Log.d("remotemessage","etkinlik güncellendi");
 
             if(etkinlikleri_al)
-                NotificationGoster(context,"Bir Etkinlik Güncellendi",etkinlik.getBaslik().toString().toUpperCase());
+                NotificationGoster(context,"Bir Etkinlik Güncellendi",etkinlik.getBaslik().toUpperCase());
         }
     }
     /**

@@ -82,10 +82,7 @@ public class Destek {
      */
     public static String TokeniSifrele(String token)
     {
-        StringBuilder stringBuilder = new StringBuilder(token);
-
-        stringBuilder = new StringBuilder(stringBuilder.toString().replace(":", "qwerty"));
-        return stringBuilder.toString();
+        return token.replace(":", "qwerty");
     }
 
     /**
@@ -93,10 +90,7 @@ public class Destek {
      */
     public static String TokenSifresiniCoz(String token)
     {
-        StringBuilder stringBuilder = new StringBuilder(token);
-
-        stringBuilder = new StringBuilder(stringBuilder.toString().replace("qwerty", ":"));
-        return stringBuilder.toString();
+        return token.replace("qwerty", ":");
     }
 
     /**
