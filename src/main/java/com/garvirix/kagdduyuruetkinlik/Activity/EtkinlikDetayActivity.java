@@ -279,7 +279,7 @@ Etkinlik etkinlik;
                         Log.d(TAG, "" + error.getLocalizedMessage());
                 }
             });
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(VarsayilanDegiskenler.MY_SOCKET_TIMEOUT_MS, 0, 1.0f));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(VarsayilanDegiskenler.MY_SOCKET_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             // Add the request to the RequestQueue.
             queue.add(stringRequest);
             return null;

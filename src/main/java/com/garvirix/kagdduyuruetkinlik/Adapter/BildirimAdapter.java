@@ -204,7 +204,7 @@ public class BildirimAdapter extends BaseAdapter {
                     Log.d("OkunduOlarakIsaretleTas", "" + error.toString());
                 }
             });
-            sr.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 0, 1.0f));
+            sr.setRetryPolicy(new DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             rq.add(sr);
             return null;
         }

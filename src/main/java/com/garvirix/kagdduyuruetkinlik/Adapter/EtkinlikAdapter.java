@@ -315,7 +315,7 @@ public class EtkinlikAdapter extends BaseAdapter {
                     }
                 }
             });
-            sr.setRetryPolicy(new DefaultRetryPolicy(VarsayilanDegiskenler.MY_SOCKET_TIMEOUT_MS, 0, 1.0f));
+            sr.setRetryPolicy(new DefaultRetryPolicy(VarsayilanDegiskenler.MY_SOCKET_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             rq.add(sr);
             return null;
         }

@@ -247,7 +247,7 @@ public class GruplarAdapter extends BaseAdapter {
                     Log.d("onErrorResponse_HataVar", String.valueOf(error));
                 }
             });
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(VarsayilanDegiskenler.MY_SOCKET_TIMEOUT_MS, 0, 1.0f));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(VarsayilanDegiskenler.MY_SOCKET_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             requestQueue.add(stringRequest);
             return null;
         }
@@ -292,7 +292,7 @@ public class GruplarAdapter extends BaseAdapter {
                     Toast.makeText(_activity, error.toString(), Toast.LENGTH_SHORT).show();
                 }
             });
-            stringRequest.setRetryPolicy(new DefaultRetryPolicy(VarsayilanDegiskenler.MY_SOCKET_TIMEOUT_MS, 0, 1.0f));
+            stringRequest.setRetryPolicy(new DefaultRetryPolicy(VarsayilanDegiskenler.MY_SOCKET_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
             requestQueue.add(stringRequest);
             pDialog.dismiss();
             return deger[0];

@@ -37,7 +37,7 @@ public class OkunduOlarakIsaretleTask extends AsyncTask<Integer,Void,Void>{
                 Log.d("OkunduOlarakIsaretleTas",""+error.toString());
             }
         });
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(VarsayilanDegiskenler.MY_SOCKET_TIMEOUT_MS, 0, 1.0f));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(VarsayilanDegiskenler.MY_SOCKET_TIMEOUT_MS, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         requestQueue.add(stringRequest);
 
 
