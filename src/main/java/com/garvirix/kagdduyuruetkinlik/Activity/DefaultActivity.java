@@ -362,7 +362,6 @@ public class DefaultActivity extends AppCompatActivity {
     public void GosterilecekEkran(LinearLayout ekran, @Nullable MenuItem item) {
         if (item != null) {
             bottomNavigationView = findViewById(R.id.navigation);
-            bottomNavigationView.getMenu().size();
         }
         for (int i = 0; i < flContent.getChildCount(); i++) {
             if (flContent.getChildAt(i) == ekran)

@@ -42,10 +42,10 @@ public class GrubaKaydolActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                String fireBaseTokenParaGonder = sharedPreferences.getString("token","token");
+                String firebaseToken = sharedPreferences.getString("token","token");
 
                 String grupKatilimId = etGrupKatilimId.getText().toString();
-                Kaydol(grupKatilimId, fireBaseTokenParaGonder);
+                Kaydol(grupKatilimId, firebaseToken);
             }
         });
     }
