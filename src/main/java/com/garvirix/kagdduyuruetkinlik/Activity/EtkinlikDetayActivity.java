@@ -193,12 +193,7 @@ Etkinlik etkinlik;
                     LinearLayout secenekler = (LinearLayout) view.getParent();
 
                     MediaPlayer mp = MediaPlayer.create(getApplicationContext(), R.raw.click_sound);
-                    mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                        @Override
-                        public void onCompletion(MediaPlayer mediaPlayer) {
-                            mediaPlayer.release();
-                        }
-                    });
+                    mp.setOnCompletionListener(Destek.SES_BITINCE_BIRAK);
                     mp.start();
 
                     for (int indeks = 0; indeks < secenekler.getChildCount(); indeks++) {

@@ -247,12 +247,7 @@ public class EtkinlikAdapter extends BaseAdapter {
             ImageView imgView = (ImageView) v;
             LinearLayout linearLayout = (LinearLayout) imgView.getParent().getParent().getParent();
             MediaPlayer clickSound = MediaPlayer.create(activity, R.raw.click_sound);
-            clickSound.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-                @Override
-                public void onCompletion(MediaPlayer mp) {
-                    mp.release();
-                }
-            });
+            clickSound.setOnCompletionListener(Destek.SES_BITINCE_BIRAK);
             clickSound.start();
             imgView.setBackgroundResource(R.drawable.dr_bg_button);
             LinearLayout ll = (LinearLayout) imgView.getParent();

@@ -3,6 +3,7 @@ package com.garvirix.kagdduyuruetkinlik.Yardimci;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Typeface;
+import android.media.MediaPlayer;
 import android.support.design.widget.Snackbar;
 import android.support.v4.content.ContextCompat;
 import android.text.Html;
@@ -28,6 +29,16 @@ public class Destek {
             istekKuyrugu=Volley.newRequestQueue(context.getApplicationContext());
         return istekKuyrugu;
     }
+
+    /**
+     * Releases a click sound's MediaPlayer once it has played.
+     */
+    public static final MediaPlayer.OnCompletionListener SES_BITINCE_BIRAK = new MediaPlayer.OnCompletionListener() {
+        @Override
+        public void onCompletion(MediaPlayer mediaPlayer) {
+            mediaPlayer.release();
+        }
+    };
 
     /**
      * The color argument is a color resource id, resolved through ContextCompat, not an ARGB
